@@ -1,0 +1,1258 @@
+package app.peldator.newstv;
+
+import A0.u_2;
+
+import K.n_2;
+
+import L0.e_2;
+import L0.m_2;
+
+import U0.b_2;
+
+import V0.c_2;
+
+import X0.i_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.media.Spatializer;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.TypedValue;
+import android.view.KeyEvent;
+import android.view.Surface;
+import android.view.View;
+import android.view.WindowInsets;
+import android.view.WindowInsetsController;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.media3.exoplayer.ExoPlayerImpl;
+
+import common.PlaceholderAction;
+import common.RunnableTask;
+
+import app.stream.ChannelLoadAction;
+import app.stream.ClickActionListener;
+import app.stream.DeferredAction;
+import core.Env;
+import core.FocusCompat;
+import app.stream.LiveStream;
+import app.stream.MainActivityAction;
+import core.MainActivityCallback;
+import app.stream.MainActivityTask;
+import app.stream.MediaEntry;
+import core.NodeCallback;
+import app.stream.PlayerController;
+import app.stream.PlayerEventTask;
+import app.stream.PlayerJsBridge;
+import core.RetryTask;
+import app.stream.StreamComparator;
+import app.stream.UpdateNoticeTask;
+import core.YoutubeClient;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.NoSuchElementException;
+import java.util.Objects;
+import java.util.RandomAccess;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+
+import q.y_2;
+
+import x.C_2;
+import x.V_2;
+import x.x_2;
+
+public final class MainActivity extends Activity {
+    public static final int DEFAULT_CHANNEL = 0;
+    public long lastTick;
+    public WebView web;
+    public TextView info;
+    public TextView status;
+    public LinearLayout panel;
+    public LinearLayout panelList;
+    public int channelIndex;
+    public String currentEpisodeId;
+    public String resumeEpisodeId;
+    public boolean isStarted;
+    public Integer expandedChannel;
+    public String focusKey;
+    public TextView panelHint;
+    public long lastBackPressTime;
+    public int requestSerial;
+    public String latestVersion;
+    public boolean isUpdating;
+    public PlayerController nativeController;
+    public boolean useNativePlayer;
+    public boolean skipAutoRetry;
+    public int webViewVersion;
+    public final List channels;
+    public final Handler mainHandler;
+    public final HashMap episodeCache;
+    public final HashMap lastFetchTimes;
+    public long retryDelayMs;
+    public final PlayerJsBridge bridge;
+    public final MainActivityTask playTimeoutTask;
+    public final MainActivityTask hideInfoTask;
+    public final MainActivityTask refreshTask;
+    public final MainActivityTask watchdogTask;
+
+    public MainActivity() {
+        List list = Arrays.asList(new MediaEntry[]{new MediaEntry("民視八點檔", "@FTVDRAMA", null, true, 4), new MediaEntry("民視綜藝", "@FTV_Show", null, false, 12), new MediaEntry("TVBS 新聞", "@TVBSNEWS01", "24小時", false, 8)});
+        this.channels = list;
+        this.mainHandler = new Handler(Looper.getMainLooper());
+        this.episodeCache = new HashMap();
+        this.lastFetchTimes = new HashMap();
+        this.retryDelayMs = 5000L;
+        this.bridge = new PlayerJsBridge(this);
+        this.playTimeoutTask = new MainActivityTask(this, 7);
+        this.hideInfoTask = new MainActivityTask(this, 0);
+        this.refreshTask = new MainActivityTask(this, 1);
+        this.watchdogTask = new MainActivityTask(this, 2);
+    }
+
+    public static List loadEpisodes(MediaEntry entry) {
+        boolean episodic = entry.episodic;
+        List emptyList = m_2.g;
+        String handle = entry.handle;
+        List list;
+        if (episodic) {
+            // newest playlist of the channel first, its uploads as fallback
+            try {
+                String html = YoutubeClient.fetch("https://www.youtube.com/" + handle + "/playlists");
+                b_2 holder = new b_2();
+                JSONObject data = YoutubeClient.extractInitialData(html);
+                String playlistId = null;
+                if (data != null) {
+                    NodeCallback callback = new NodeCallback(holder, 0);
+                    YoutubeClient.findAll(data, "lockupViewModel", new NodeCallback(callback, 2));
+                    playlistId = (String) holder.h;
+                }
+                if (playlistId != null) {
+                    list = YoutubeClient.parseVideos(0, YoutubeClient.fetch("https://www.youtube.com/playlist?list=".concat(playlistId)));
+                } else {
+                    list = emptyList;
+                }
+            } catch (Exception e) {
+                list = emptyList;
+            }
+            if (list.isEmpty()) {
+                try {
+                    emptyList = YoutubeClient.parseVideos(3600, YoutubeClient.fetch("https://www.youtube.com/" + handle + "/videos"));
+                } catch (Exception e) {
+                }
+                list = emptyList;
+            }
+        } else {
+            List streams;
+            try {
+                streams = YoutubeClient.parseStreams(YoutubeClient.fetch("https://www.youtube.com/" + handle + "/streams"));
+            } catch (Exception e) {
+                streams = emptyList;
+            }
+            if (streams.isEmpty()) {
+                // no stream list: check whether the channel's live page is currently live
+                String html = YoutubeClient.fetch("https://www.youtube.com/" + handle + "/live");
+                LiveStream live = null;
+                if (i_2.R0(html, "\"isLiveContent\":true")) {
+                    // The video id is taken from the canonical watch link as 11 word or hyphen
+                    // characters. A missing title becomes an empty string.
+                    Pattern pattern = Pattern.compile("<link rel=\"canonical\" href=\"https://www\\.youtube\\.com/watch\\?v=([\\w-]{11})\"");
+                    Matcher matcher = pattern.matcher(html);
+                    u_2 videoMatch = !matcher.find(0) ? null : new u_2(matcher, html);
+                    if (videoMatch != null) {
+                        String videoId = (String) ((X0.b_2) videoMatch.L()).get(1);
+                        if (videoId != null) {
+                            Pattern titlePattern = Pattern.compile("<meta name=\"title\" content=\"([^\"]*)\"");
+                            Matcher titleMatcher = titlePattern.matcher(html);
+                            u_2 titleMatch = !titleMatcher.find(0) ? null : new u_2(titleMatcher, html);
+                            String title = null;
+                            if (titleMatch != null) {
+                                title = (String) ((X0.b_2) titleMatch.L()).get(1);
+                            }
+                            if (title == null) {
+                                title = "";
+                            }
+                            live = new LiveStream(videoId, YoutubeClient.decodeEntities(title), true);
+                        }
+                    }
+                }
+                if (live != null) {
+                    emptyList = Collections.singletonList(live);
+                }
+                streams = emptyList;
+            }
+            list = e_2.O(streams, new StreamComparator(entry, 0));
+        }
+        return list;
+    }
+
+    public static String formatTime(float f) {
+        // Seconds are truncated. From one hour on the format is h:mm:ss (3725 → "1:02:05"). Below
+        // that it is m:ss with unpadded minutes (125 → "2:05", 3599 → "59:59").
+        int i = (int) f;
+        if (i >= 3600) {
+            return String.format("%d:%02d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(i / 3600), Integer.valueOf((i / 60) % 60), Integer.valueOf(i % 60)}, 3));
+        }
+        return String.format("%d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(i / 60), Integer.valueOf(i % 60)}, 2));
+    }
+
+    public static GradientDrawable roundedBackground(float f, int i) {
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setColor(i);
+        gradientDrawable.setCornerRadius(f);
+        return gradientDrawable;
+    }
+
+    public final void selectChannel(int i, boolean z) {
+        this.channelIndex = i;
+        // The index is saved before the lookup, so an out-of-range index is persisted even though
+        // channels.get then throws.
+        getPreferences(0).edit().putInt("channel", i).apply();
+        MediaEntry mediaEntry = (MediaEntry) this.channels.get(i);
+        // Each call bumps requestSerial and hands the new value to the load, so a load started
+        // earlier carries a serial that no longer matches.
+        int serial = ++this.requestSerial;
+        showInfo(i + 1 + "  " + mediaEntry.name, null);
+        setStatusText("正在找 " + mediaEntry.name + "…");
+        List list = (List) this.episodeCache.get(Integer.valueOf(i));
+        boolean fresh = true;
+        if (mediaEntry.episodic) {
+            long now = System.currentTimeMillis();
+            Long l = (Long) this.lastFetchTimes.get(Integer.valueOf(i));
+            // Episodic lists count as fresh for 600000 ms (10 min). A channel never fetched has no
+            // timestamp and is treated as fetched at 0, so it is stale. Lists of non-episodic
+            // channels never expire here.
+            fresh = now - (l != null ? l.longValue() : 0L) < 600000;
+        }
+        // A cached, fresh list plays at once unless z forces a reload. Otherwise playback stops
+        // and the list is fetched on a new thread.
+        if (list != null && fresh && !z) {
+            chooseAndPlay(i, list);
+            return;
+        }
+        stopPlayback();
+        ChannelLoadAction channelLoadAction = new ChannelLoadAction(this, mediaEntry, serial, i);
+        new M0.a_2(channelLoadAction).start();
+    }
+
+    public final void scheduleNextEpisodeCheck(String str) {
+        this.resumeEpisodeId = str;
+        setStatusText("已經是最新一集\n新的一集上架後會自動播放（通常晚上 9 點左右）\n要重看按 OK →「選集」");
+        // The update notice runs after 300000 ms (5 min).
+        this.mainHandler.postDelayed(new UpdateNoticeTask(this, str), 300000L);
+    }
+
+    public final boolean switchToWebFallback() {
+        // This acts only in "auto" mode, while the web player is active and skipAutoRetry is off.
+        // Storing autoNative makes applyEngineSelection choose the native player from now on, in
+        // later launches too. It returns true when the switch was made.
+        if (!this.useNativePlayer && !this.skipAutoRetry && getEngineSetting().equals("auto")) {
+            getPreferences(0).edit().putBoolean("autoNative", true).apply();
+            restartCurrentChannel();
+            setStatusText("網頁播放器無法使用，改用相容模式…");
+            return true;
+        }
+        return false;
+    }
+
+    public final void applyEngineSelection() {
+        String engineSetting = getEngineSetting();
+        boolean useNative = true;
+        if (!engineSetting.equals("native")) {
+            if (!engineSetting.equals("web")) {
+                // "auto": old WebViews (Chrome < 70) and earlier failures use the native player
+                int version = this.webViewVersion;
+                // In "auto", the native player is used when the WebView major version is 1..69, or
+                // once autoNative has been stored. Version 0 means the version could not be read,
+                // and counts as a new WebView. So 69 picks native, while 0 or 120 pick the web
+                // player.
+                if ((1 > version || version >= 70) && !getPreferences(0).getBoolean("autoNative", false)) {
+                    useNative = false;
+                }
+            } else {
+                useNative = false;
+            }
+        }
+        this.useNativePlayer = useNative;
+        // Exactly one of the two player views is visible, 0 being VISIBLE and 8 GONE.
+        this.nativeController.view.setVisibility(useNative ? 0 : 8);
+        this.web.setVisibility(this.useNativePlayer ? 8 : 0);
+    }
+
+    public final void resumeIfPending(String str) {
+        // This resumes only while the activity is started and when the id still matches the
+        // pending one. The lookup runs on a new thread.
+        if (Objects.equals(this.resumeEpisodeId, str) && this.isStarted) {
+            int i = this.channelIndex;
+            MainActivityAction mainActivityAction = new MainActivityAction(this, i, str, 0);
+            new M0.a_2(mainActivityAction).start();
+        }
+    }
+
+    public final void scheduleDailyRefresh() {
+        MainActivityCallback mainActivityCallback = new MainActivityCallback(this, 2);
+        new M0.a_2(mainActivityCallback).start();
+        // The next run is queued 21600000 ms (6 h) from now.
+        this.mainHandler.postDelayed(new MainActivityTask(this, 3), 21600000L);
+    }
+
+    public final int dp(int i) {
+        // Unit 1 is COMPLEX_UNIT_DIP, and the result is truncated. At density 1.5, dp(8) is 12 px.
+        return (int) TypedValue.applyDimension(1, i, getResources().getDisplayMetrics());
+    }
+
+    @Override
+    public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
+        if (keyEvent.getAction() != 0) {
+            return super.dispatchKeyEvent(keyEvent);
+        }
+        int keyCode = keyEvent.getKeyCode();
+        if (this.panel.getVisibility() == 0) {
+            if (keyCode != 4 && keyCode != 21 && keyCode != 82 && keyCode != 111) {
+                return super.dispatchKeyEvent(keyEvent);
+            }
+            Integer num = this.expandedChannel;
+            // Setting focusKey to "episodes:" + index matches the tag of that channel's "選集" row
+            // in populatePanel, so focus lands back on the row that opened the list.
+            if (num != null && keyCode != 82) {
+                this.expandedChannel = null;
+                this.focusKey = "episodes:" + num;
+                populatePanel();
+            } else {
+                hidePanel();
+            }
+            return true;
+        }
+        List channels = this.channels;
+        boolean z = ((MediaEntry) channels.get(this.channelIndex)).episodic;
+        // Space (62), media play/pause (85), play (126) and pause (127) all fall through to the
+        // toggle at the end. Play and pause therefore toggle too, rather than forcing one state.
+        if (keyCode != 62 && keyCode != 85) {
+            if (keyCode == 89) {
+                seekBy(-60.0f);
+                return true;
+            }
+            if (keyCode == 90) {
+                seekBy(60.0f);
+                return true;
+            }
+            if (keyCode != 126 && keyCode != 127) {
+                // Left and right seek only on episodic channels. On live channels left falls
+                // through to the previous-channel case and right to the next-channel case.
+                if (z && keyCode == 21) {
+                    seekBy(-15.0f);
+                    return true;
+                }
+                if (z && keyCode == 22) {
+                    seekBy(30.0f);
+                    return true;
+                }
+                if (keyCode != 4) {
+                    // Enter, menu, numpad enter and guide open the panel, just like the center key
+                    // (23) and info (165).
+                    if (keyCode != 66 && keyCode != 82 && keyCode != 160 && keyCode != 172) {
+                        if (keyCode != 87) {
+                            if (keyCode == 88 || keyCode == 92) {
+                                // Adding size before the modulo keeps the index non-negative. With
+                                // 3 channels at index 0 this gives (3 + -1) % 3 = 2, the last
+                                // channel.
+                                selectChannel((channels.size() + (this.channelIndex - 1)) % channels.size(), false);
+                                return true;
+                            }
+                            if (keyCode != 93) {
+                                switch (keyCode) {
+                                    case 19:
+                                    case 21:
+                                        break;
+                                    case 20:
+                                    case 22:
+                                        selectChannel((this.channelIndex + 1) % channels.size(), false);
+                                        return true;
+                                    case 23:
+                                        openPanel();
+                                        return true;
+                                    default:
+                                        switch (keyCode) {
+                                            case 165:
+                                                openPanel();
+                                                return true;
+                                            // Channel-up (166) goes to the previous index and
+                                            // channel-down (167) to the next.
+                                            case 166:
+                                                selectChannel((channels.size() + (this.channelIndex - 1)) % channels.size(), false);
+                                                return true;
+                                            case 167:
+                                                selectChannel((this.channelIndex + 1) % channels.size(), false);
+                                                return true;
+                                            default:
+                                                // number keys 1-9 jump to a channel
+                                                if (8 <= keyCode && keyCode < 17) {
+                                                    int i = keyCode - 8;
+                                                    if (i < channels.size()) {
+                                                        selectChannel(i, false);
+                                                    }
+                                                    return true;
+                                                }
+                                                return super.dispatchKeyEvent(keyEvent);
+                                        }
+                                }
+                                selectChannel((channels.size() + (this.channelIndex - 1)) % channels.size(), false);
+                                return true;
+                            }
+                        }
+                        selectChannel((this.channelIndex + 1) % channels.size(), false);
+                        return true;
+                    }
+                    openPanel();
+                    return true;
+                }
+                long now = System.currentTimeMillis();
+                // A second back press within 2500 ms closes the activity. The first press only
+                // stores its time and shows a hint.
+                if (now - this.lastBackPressTime < 2500) {
+                    finish();
+                } else {
+                    this.lastBackPressTime = now;
+                    Toast.makeText(this, "再按一次返回鍵離開", 0).show();
+                }
+                return true;
+            }
+        }
+        if (this.useNativePlayer) {
+            ExoPlayerImpl player = this.nativeController.player;
+            player.P(!player.B());
+        } else {
+            this.web.evaluateJavascript("toggle()", null);
+        }
+        return true;
+    }
+
+    public final float getSavedDuration(String str) {
+        return getPreferences(0).getFloat("dur_" + str, 0.0f);
+    }
+
+    public final String decorateEpisodeTitle(LiveStream liveStream) {
+        boolean z = liveStream.live;
+        String str = liveStream.title;
+        if (!z) {
+            String id = liveStream.id;
+            if (isWatched(id)) {
+                return str + "  ✓看完";
+            }
+            // Progress is shown only past 30 s, the same threshold playEpisode uses to resume.
+            if (getSavedPosition(id) > 30.0f) {
+                return str + "  （看到 " + formatTime(getSavedPosition(id)) + "）";
+            }
+        }
+        return str;
+    }
+
+    public final boolean isWatched(String str) {
+        // An episode counts as watched when its saved position is within the last 120 s of a known
+        // duration. With duration 1500 and position 1400 it is watched. Without a saved duration
+        // it never is.
+        return getSavedDuration(str) > 0.0f && getSavedPosition(str) > getSavedDuration(str) - 120;
+    }
+
+    public final String getEngineSetting() {
+        String string = getPreferences(0).getString("engine", "auto");
+        return string == null ? "auto" : string;
+    }
+
+    public final TextView createSectionHeader(String str) {
+        TextView textView = new TextView(this);
+        textView.setText(str);
+        textView.setTextColor(-14249);
+        textView.setTextSize(18.0f);
+        textView.setTypeface(Typeface.DEFAULT_BOLD);
+        textView.setPadding(dp(8), dp(14), dp(8), dp(6));
+        return textView;
+    }
+
+    public final void hidePanel() {
+        this.panel.setVisibility(8);
+        this.expandedChannel = null;
+    }
+
+    public final void hideSystemUi() {
+        if (Build.VERSION.SDK_INT >= 30) {
+            WindowInsetsController insetsController = getWindow().getInsetsController();
+            if (insetsController != null) {
+                insetsController.hide(WindowInsets.Type.systemBars());
+                Env.hideSystemBars(insetsController);
+            }
+            return;
+        }
+        // 5894 combines the immersive-sticky, fullscreen, hide-navigation and
+        // layout-stable/fullscreen/hide-navigation system UI flags.
+        getWindow().getDecorView().setSystemUiVisibility(5894);
+    }
+
+    public final TextView createEpisodeRow(String str, String str2, T0.a_2 onRowClick) {
+        TextView textView = new TextView(this);
+        if (str2 != null && str2.equals(this.currentEpisodeId)) {
+            str = "▶ " + str;
+        }
+        textView.setText(str);
+        textView.setTag(str2);
+        textView.setTextColor(-1);
+        textView.setTextSize(17.0f);
+        textView.setMaxLines(2);
+        textView.setPadding(dp(12), dp(10), dp(12), dp(10));
+        textView.setFocusable(str2 != null);
+        textView.setClickable(str2 != null);
+        StateListDrawable stateListDrawable = new StateListDrawable();
+        stateListDrawable.addState(new int[]{android.R.attr.state_focused}, roundedBackground(dp(8), -13734952));
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, roundedBackground(dp(8), -13734952));
+        stateListDrawable.addState(new int[0], roundedBackground(dp(8), 0));
+        textView.setBackground(stateListDrawable);
+        textView.setOnClickListener(new ClickActionListener(onRowClick, 0));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        layoutParams.topMargin = dp(2);
+        textView.setLayoutParams(layoutParams);
+        return textView;
+    }
+
+    public final void seekBy(float f) {
+        if (this.useNativePlayer) {
+            PlayerController controller = this.nativeController;
+            // Seeks are ignored while no video is set or seekLocked is on.
+            if (controller.videoId != null && !controller.seekLocked) {
+                long elapsed = System.currentTimeMillis() - controller.lastSeekTime;
+                ExoPlayerImpl player = controller.player;
+                // right after a seek the player position may still be stale
+                float current = elapsed < 3000L ? controller.lastSeekPosition : player.v() / 1000.0f;
+                long duration = player.A();
+                float durationSec;
+                // -9223372036854775807 is the "no duration" value, so the target then gets only
+                // the lower bound of 0.
+                if (duration == -9223372036854775807L) {
+                    durationSec = 0.0f;
+                } else {
+                    durationSec = duration / 1000.0f;
+                }
+                float target = Math.max(0.0f, current + f);
+                // With a known duration the target stops 3 s before the end. For a 600 s video,
+                // +60 at 580 s lands on 597 s.
+                if (durationSec > 0.0f) {
+                    target = Math.min(target, durationSec - 3);
+                }
+                controller.lastSeekPosition = target;
+                controller.lastSeekTime = System.currentTimeMillis();
+                player.j(5, (long) (1000 * target));
+                String videoId = controller.videoId;
+                controller.bridge.onTime(videoId, target, durationSec, true);
+            }
+        } else {
+            // The web player gets the offset as an int, so a fractional offset is truncated.
+            this.web.evaluateJavascript("seek(" + ((int) f) + ")", null);
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        try {
+            super.onCreate(bundle);
+            // 128 is FLAG_KEEP_SCREEN_ON.
+            getWindow().addFlags(128);
+            int i = 0;
+            int savedChannel = getPreferences(0).getInt("channel", 0);
+            Collection collection = this.channels;
+            // Saved channels are clamped to 0..size-1, so a stored 7 with 3 channels becomes 2. An
+            // empty channel list throws here.
+            c_2 range = new c_2(0, collection.size() - 1, 1);
+            if (range.isEmpty()) {
+                throw new IllegalArgumentException("Cannot coerce value to an empty range: " + range + ".");
+            }
+            if (savedChannel < 0) {
+                savedChannel = 0;
+            } else if (savedChannel > range.h) {
+                savedChannel = range.h;
+            }
+            this.channelIndex = savedChannel;
+            FrameLayout frameLayout = new FrameLayout(this);
+            frameLayout.setBackgroundColor(-16777216);
+            WebView webView = new WebView(this);
+            // The WebView never takes focus, which keeps D-pad focus off the page.
+            webView.setFocusable(false);
+            webView.setFocusableInTouchMode(false);
+            webView.setBackgroundColor(-16777216);
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.getSettings().setDomStorageEnabled(true);
+            webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
+            webView.setWebChromeClient(new WebChromeClient());
+            webView.setWebViewClient(new WebViewClient());
+            PlayerJsBridge playerJsBridge = this.bridge;
+            webView.addJavascriptInterface(playerJsBridge, "Bridge");
+            this.web = webView;
+            frameLayout.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+            PlayerController playerController = new PlayerController(this, playerJsBridge);
+            this.nativeController = playerController;
+            frameLayout.addView(playerController.view, new FrameLayout.LayoutParams(-1, -1));
+            // Chrome major version of the system WebView, 0 if unknown
+            try {
+                Pattern patternCompile = Pattern.compile("Chrome/(\\d+)");
+                String defaultUserAgent = WebSettings.getDefaultUserAgent(this);
+                Matcher matcher = patternCompile.matcher(defaultUserAgent);
+                u_2 regexMatch = !matcher.find(0) ? null : new u_2(matcher, defaultUserAgent);
+                if (regexMatch != null) {
+                    String version = (String) ((X0.b_2) regexMatch.L()).get(1);
+                    if (version != null) {
+                        i = Integer.parseInt(version);
+                    } else {
+                        i = 0;
+                    }
+                }
+            } catch (Exception unused) {
+                i = 0;
+            }
+            this.webViewVersion = i;
+            applyEngineSelection();
+            // This full-size view is added above both players, so clicks on the picture reach its
+            // listener and not the players.
+            View view = new View(this);
+            view.setOnClickListener(new ClickActionListener(this, 1));
+            view.setFocusable(false);
+            frameLayout.addView(view, new FrameLayout.LayoutParams(-1, -1));
+            TextView textView = new TextView(this);
+            textView.setTextColor(-1);
+            textView.setTextSize(22.0f);
+            textView.setPadding(dp(20), dp(12), dp(20), dp(12));
+            textView.setBackground(roundedBackground(dp(10), -872415232));
+            textView.setMaxLines(3);
+            textView.setVisibility(8);
+            this.info = textView;
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+            // 8388659 is START | TOP, and 8388613 below is END.
+            layoutParams.gravity = 8388659;
+            layoutParams.setMargins(dp(32), dp(24), dp(32), 0);
+            frameLayout.addView(textView, layoutParams);
+            TextView textView2 = new TextView(this);
+            textView2.setTextColor(-1);
+            textView2.setTextSize(24.0f);
+            textView2.setGravity(17);
+            textView2.setPadding(dp(24), dp(16), dp(24), dp(16));
+            textView2.setBackground(roundedBackground(dp(12), -1442840576));
+            textView2.setVisibility(8);
+            this.status = textView2;
+            frameLayout.addView(textView2, new FrameLayout.LayoutParams(-2, -2, 17));
+            LinearLayout linearLayout = new LinearLayout(this);
+            linearLayout.setOrientation(1);
+            this.panelList = linearLayout;
+            LinearLayout linearLayout2 = new LinearLayout(this);
+            linearLayout2.setOrientation(1);
+            linearLayout2.setBackgroundColor(-435152864);
+            linearLayout2.setPadding(dp(16), dp(20), dp(16), dp(20));
+            linearLayout2.setVisibility(8);
+            TextView textView3 = new TextView(linearLayout2.getContext());
+            textView3.setText("選擇節目（上下選、OK 播放、返回關閉）");
+            textView3.setTextColor(-5194043);
+            textView3.setTextSize(15.0f);
+            textView3.setPadding(dp(8), 0, dp(8), dp(12));
+            this.panelHint = textView3;
+            linearLayout2.addView(textView3);
+            ScrollView scrollView = new ScrollView(linearLayout2.getContext());
+            scrollView.addView(this.panelList);
+            linearLayout2.addView(scrollView, new LinearLayout.LayoutParams(-1, -1));
+            this.panel = linearLayout2;
+            frameLayout.addView(linearLayout2, new FrameLayout.LayoutParams(dp(460), -1, 8388613));
+            if (Build.VERSION.SDK_INT >= 26) {
+                FocusCompat.disableLayoutFocusHighlight(frameLayout);
+                FocusCompat.disableWebViewFocusHighlight(this.web);
+            }
+            setContentView(frameLayout);
+            hideSystemUi();
+            WebView webView2 = this.web;
+            InputStream inputStreamOpen = getAssets().open("player.html");
+            // The page is loaded from the bundled asset with a non-null https base URL instead of
+            // a data: origin.
+            webView2.loadDataWithBaseURL("https://player.example/", android.support.v4.media.session.b_2.E(new BufferedReader(new InputStreamReader(inputStreamOpen, X0.a_2.a), 8192)), "text/html", "utf-8", null);
+            // The channel is selected only after all views exist, because it shows info and status
+            // text.
+            selectChannel(this.channelIndex, false);
+            scheduleDailyRefresh();
+        } catch (Throwable th) {
+            // Checked exceptions, such as IOException from opening the asset, are rethrown without
+            // wrapping.
+            throw rethrowUnchecked(th);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        // All tasks posted on mainHandler are dropped first, so no timeout, retry or refresh
+        // touches the player or WebView after they are released.
+        this.mainHandler.removeCallbacksAndMessages(null);
+        PlayerController playerController = this.nativeController;
+        // These steps repeat stopPlayback for the native player before the player is released.
+        playerController.stopUpdates();
+        playerController.videoId = null;
+        playerController.generation++;
+        ExoPlayerImpl player = playerController.player;
+        player.T();
+        player.a();
+        playerController.handler.removeCallbacksAndMessages(null);
+        // release of the native player
+        ExoPlayerImpl released = playerController.player;
+        StringBuilder builder = new StringBuilder("Release ").append(Integer.toHexString(System.identityHashCode(released)))
+                .append(" [AndroidXMedia3/1.5.1] [").append(t.w_2.e).append("] [");
+        String modules;
+        synchronized (y_2.class) {
+            modules = y_2.b;
+        }
+        t.k_2.q("ExoPlayerImpl", builder.append(modules).append("]").toString());
+        released.Z();
+        released.z.c();
+        x.d_2 audioFocus = released.A;
+        audioFocus.c = null;
+        audioFocus.a();
+        audioFocus.b(0);
+        C_2 internalPlayer = released.k;
+        boolean releasedInternally;
+        synchronized (internalPlayer) {
+            if (!internalPlayer.I && internalPlayer.q_3.getThread().isAlive()) {
+                internalPlayer.o.e(7);
+                internalPlayer.n0(new x_2(internalPlayer), internalPlayer.B_3);
+                releasedInternally = internalPlayer.I;
+            } else {
+                releasedInternally = true;
+            }
+        }
+        if (!releasedInternally) {
+            released.l.e(10, new org.mozilla.javascript.typedarrays.c_2(16));
+        }
+        released.l.d();
+        released.i.a.removeCallbacksAndMessages(null);
+        L.d_2 bandwidthMeter = released.s_3;
+        y.d_2 analytics = released.q_3;
+        CopyOnWriteArrayList listeners = (CopyOnWriteArrayList) ((L.h_2) bandwidthMeter).b.g;
+        for (L.c_2 listenerEntry : (CopyOnWriteArrayList<L.c_2>) listeners) {
+            if (listenerEntry.b == analytics) {
+                listenerEntry.c = true;
+                listeners.remove(listenerEntry);
+            }
+        }
+        V_2 playbackState = released.f0;
+        if (playbackState.p) {
+            released.f0 = playbackState.a();
+        }
+        V_2 idleState = released.f0.g(1);
+        released.f0 = idleState;
+        V_2 resetState = idleState.b(idleState.b);
+        released.f0 = resetState;
+        resetState.q_3 = resetState.s;
+        released.f0.r = 0L;
+        y.d_2 collector = released.q_3;
+        t.s_2 collectorHandler = collector.h;
+        t.k_2.i(collectorHandler);
+        collectorHandler.c(new RunnableTask(collector, 6));
+        K.s_2 trackSelector = (K.s_2) released.h;
+        synchronized (trackSelector.c) {
+            if (t.w_2.a >= 32) {
+                n_2 spatializerHolder = trackSelector.h;
+                if (spatializerHolder != null) {
+                    K.m_2 stateListener = (K.m_2) spatializerHolder.d;
+                    if (stateListener != null && (Handler) spatializerHolder.c != null) {
+                        ((Spatializer) spatializerHolder.b).removeOnSpatializerStateChangedListener(stateListener);
+                        ((Handler) spatializerHolder.c).removeCallbacksAndMessages(null);
+                        spatializerHolder.c = null;
+                        spatializerHolder.d = null;
+                    }
+                }
+            }
+        }
+        trackSelector.a = null;
+        trackSelector.b = null;
+        released.M();
+        Surface surface = released.P;
+        if (surface != null) {
+            surface.release();
+            released.P = null;
+        }
+        released.Z = s.c_2.b;
+        // The WebView is destroyed before super.onDestroy.
+        this.web.destroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onPause() {
+        this.web.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public final void onRestart() {
+        super.onRestart();
+        selectChannel(this.channelIndex, false);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        hideSystemUi();
+        this.web.onResume();
+        String str = this.resumeEpisodeId;
+        if (str != null) {
+            resumeIfPending(str);
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        this.isStarted = true;
+    }
+
+    @Override
+    public final void onStop() {
+        this.isStarted = false;
+        stopPlayback();
+        super.onStop();
+        if (android.support.v4.media.session.b_2.a != null && !isChangingConfigurations()) {
+            Context applicationContext = getApplicationContext();
+            // This task goes on a separate Handler, so mainHandler.removeCallbacksAndMessages in
+            // onDestroy does not cancel it. It is skipped during configuration changes.
+            new Handler(Looper.getMainLooper()).postDelayed(new RunnableTask(applicationContext, 2), 3000L);
+        }
+    }
+
+    public final void stopPlayback() {
+        // Both players are stopped whichever one is active. Bumping generation sets this player
+        // session apart from earlier ones.
+        this.mainHandler.removeCallbacks(this.playTimeoutTask);
+        PlayerController playerController = this.nativeController;
+        playerController.stopUpdates();
+        playerController.videoId = null;
+        playerController.generation++;
+        ExoPlayerImpl player = playerController.player;
+        player.T();
+        player.a();
+        this.web.evaluateJavascript("stop()", null);
+    }
+
+    public final void playEpisode(int i, LiveStream liveStream) {
+        this.channelIndex = i;
+        String str = liveStream.id;
+        this.currentEpisodeId = str;
+        this.resumeEpisodeId = null;
+        String str2 = liveStream.title;
+        float f;
+        if (!liveStream.live) {
+            // lastEp is stored only for non-live episodes, which is what chooseAndPlay looks up.
+            getPreferences(0).edit().putString("lastEp", str).apply();
+            f = 0.0f;
+            // A watched episode restarts from 0. Resuming happens only when the saved position is
+            // past 30 s.
+            float savedPosition = isWatched(str) ? 0.0f : getSavedPosition(str);
+            if (savedPosition > 30.0f) {
+                str2 = str2 + "\n從 " + formatTime(savedPosition) + " 繼續（← 倒轉 → 快轉）";
+                f = savedPosition;
+            }
+        } else {
+            // live streams start at the live edge
+            f = -1.0f;
+        }
+        showInfo(i + 1 + "  " + ((MediaEntry) this.channels.get(i)).name, str2);
+        setStatusText("載入中…");
+        Handler handler = this.mainHandler;
+        MainActivityTask timeoutTask = this.playTimeoutTask;
+        handler.removeCallbacks(timeoutTask);
+        // The 35 s play timeout is armed only for the web player and only while skipAutoRetry is
+        // off. The timeout from any earlier call is always removed first.
+        if (this.useNativePlayer) {
+            this.nativeController.play(str, f);
+        } else {
+            // JSONObject.quote turns the id into a JS string literal. The start offset goes in as
+            // a float, for example play("…", 0.0).
+            this.web.evaluateJavascript("play(" + JSONObject.quote(str) + ", " + f + ")", null);
+            if (!this.skipAutoRetry) {
+                handler.postDelayed(timeoutTask, 35000L);
+            }
+        }
+    }
+
+    public final float getSavedPosition(String str) {
+        return getPreferences(0).getFloat("pos_" + str, 0.0f);
+    }
+
+    public final void populatePanel() {
+        try {
+            // keep the focus on the same row after rebuilding
+            Object focusTag = this.focusKey;
+            if (focusTag == null) {
+                View viewFindFocus = this.panelList.findFocus();
+                if (viewFindFocus != null) {
+                    focusTag = viewFindFocus.getTag();
+                } else {
+                    focusTag = null;
+                }
+            }
+            this.focusKey = null;
+            this.panelList.removeAllViews();
+            Integer num = this.expandedChannel;
+            List emptyList = m_2.g;
+            HashMap map = this.episodeCache;
+            List channels = this.channels;
+            if (num != null) {
+                this.panelHint.setText("選集（上下選、OK 播放、返回回上一層）");
+                this.panelList.addView(createSectionHeader(num.intValue() + 1 + "  " + ((MediaEntry) channels.get(num.intValue())).name + "  ▸ 選集"));
+                List list = (List) map.get(num);
+                Iterator it = (list != null ? list : emptyList).iterator();
+                View focusTarget = null;
+                while (it.hasNext()) {
+                    LiveStream liveStream = (LiveStream) it.next();
+                    String label = decorateEpisodeTitle(liveStream);
+                    DeferredAction deferredAction = new DeferredAction(0, this, num, liveStream);
+                    String id = liveStream.id;
+                    View row = createEpisodeRow(label, id, deferredAction);
+                    // Row tags are episode ids, so this matches the tag taken from the previously
+                    // focused row.
+                    if (Objects.equals(id, focusTag) || (focusTag == null && Objects.equals(id, this.currentEpisodeId))) {
+                        focusTarget = row;
+                    }
+                    this.panelList.addView(row);
+                }
+                if (focusTarget == null) {
+                    int childCount = this.panelList.getChildCount();
+                    V0.a_2 indices;
+                    if (childCount <= Integer.MIN_VALUE) {
+                        indices = c_2.j;
+                    } else {
+                        indices = new c_2(0, childCount - 1, 1);
+                    }
+                    ArrayList children = new ArrayList(indices instanceof Collection ? ((Collection) indices).size() : 10);
+                    Iterator indexIterator = indices.iterator();
+                    while (((V0.b_2) indexIterator).i) {
+                        int index = ((V0.b_2) indexIterator).a();
+                        children.add(this.panelList.getChildAt(index));
+                    }
+                    Object firstFocusable = null;
+                    for (Object child : children) {
+                        if (((View) child).isFocusable()) {
+                            firstFocusable = child;
+                            break;
+                        }
+                    }
+                    focusTarget = (View) firstFocusable;
+                }
+                if (focusTarget != null) {
+                    focusTarget.requestFocus();
+                }
+                return;
+            }
+            this.panelHint.setText("選擇節目（上下選、OK 播放、返回關閉）");
+            String str = this.latestVersion;
+            if (str != null) {
+                TextView updateRow = createEpisodeRow(this.isUpdating ? "更新下載中…" : "⬆ 有新版 v" + str + "，按這裡更新", "update", new MainActivityCallback(this, 0));
+                updateRow.setTextColor(-7608437);
+                this.panelList.addView(updateRow);
+            }
+            Iterator channelIterator = channels.iterator();
+            View focusTarget = null;
+            int i = 0;
+            while (channelIterator.hasNext()) {
+                Object obj = channelIterator.next();
+                int i2 = i + 1;
+                // i only turns negative if the index counter overflows past Integer.MAX_VALUE.
+                if (i < 0) {
+                    throw new ArithmeticException("Index overflow has happened.");
+                }
+                MediaEntry mediaEntry = (MediaEntry) obj;
+                this.panelList.addView(createSectionHeader(i2 + "  " + mediaEntry.name));
+                List list = (List) map.get(Integer.valueOf(i));
+                if (list == null) {
+                    // A channel with no cached list shows a "loading" row with a null tag, which
+                    // cannot be focused or clicked.
+                    this.panelList.addView(createEpisodeRow("讀取中…", null, new PlaceholderAction(2)));
+                } else {
+                    boolean z = mediaEntry.episodic;
+                    // episodic channels show a single episode here, the rest behind "選集"
+                    Iterable episodes;
+                    if (z) {
+                        // An episodic list with more than one entry shows only e_2.N(list) here,
+                        // plus a "選集" row that leads to the whole list.
+                        if (1 >= list.size()) {
+                            episodes = e_2.P(list);
+                        } else {
+                            episodes = Collections.singletonList(e_2.N(list));
+                        }
+                    } else {
+                        episodes = list;
+                    }
+                    for (Object item : episodes) {
+                        LiveStream liveStream = (LiveStream) item;
+                        String label = decorateEpisodeTitle(liveStream);
+                        MainActivityAction mainActivityAction = new MainActivityAction(this, i, liveStream, 1);
+                        String id = liveStream.id;
+                        View row = createEpisodeRow(label, id, mainActivityAction);
+                        if (Objects.equals(id, focusTag) || (focusTag == null && Objects.equals(id, this.currentEpisodeId))) {
+                            focusTarget = row;
+                        }
+                        this.panelList.addView(row);
+                    }
+                    if (z && list.size() > 1) {
+                        String episodesKey = "episodes:" + i;
+                        View episodesRow = createEpisodeRow("☰ 選集（共 " + list.size() + " 集）", episodesKey,
+                                new PlayerEventTask(this, i, 1));
+                        if (!Objects.equals(episodesKey, focusTag)) {
+                            // With no focus to restore on the current channel, the "選集" row takes
+                            // focus when the current episode is among entries 1 onward, which are
+                            // not shown as separate rows.
+                            if (focusTag == null && i == this.channelIndex) {
+                                // focus the list entry when the current episode is one of the hidden ones
+                                int remaining = list.size() - 1;
+                                List rest;
+                                if (remaining <= 0) {
+                                    rest = emptyList;
+                                } else if (remaining == 1) {
+                                    if (list.isEmpty()) {
+                                        throw new NoSuchElementException("List is empty.");
+                                    }
+                                    rest = Collections.singletonList(list.get(list.size() - 1));
+                                } else {
+                                    ArrayList copy = new ArrayList(remaining);
+                                    if (list instanceof RandomAccess) {
+                                        int size = list.size();
+                                        for (int i3 = 1; i3 < size; i3++) {
+                                            copy.add(list.get(i3));
+                                        }
+                                    } else {
+                                        Iterator restIterator = list.listIterator(1);
+                                        while (restIterator.hasNext()) {
+                                            copy.add(restIterator.next());
+                                        }
+                                    }
+                                    rest = copy;
+                                }
+                                if (!rest.isEmpty()) {
+                                    for (Object restItem : rest) {
+                                        if (Objects.equals(((LiveStream) restItem).id, this.currentEpisodeId)) {
+                                            focusTarget = episodesRow;
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                        } else {
+                            focusTarget = episodesRow;
+                        }
+                        this.panelList.addView(episodesRow);
+                    }
+                }
+                i = i2;
+            }
+            this.panelList.addView(createSectionHeader("設定"));
+            String engineSetting = getEngineSetting();
+            String engineLabel = "相容模式";
+            if (!engineSetting.equals("native")) {
+                if (engineSetting.equals("web")) {
+                    engineLabel = "網頁版";
+                } else {
+                    if (!this.useNativePlayer) {
+                        engineLabel = "網頁版";
+                    }
+                    // In "auto" the label also names the player currently chosen.
+                    engineLabel = "自動（目前" + engineLabel + "）";
+                }
+            }
+            View engineRow = createEpisodeRow("播放器：" + engineLabel, "engine", new MainActivityCallback(this, 1));
+            if (Objects.equals(focusTag, "engine")) {
+                focusTarget = engineRow;
+            }
+            this.panelList.addView(engineRow);
+            TextView versionView = new TextView(this);
+            String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            int version = this.webViewVersion;
+            versionView.setText("v" + versionName + " · WebView "
+                    + String.valueOf(version > 0 ? (Object) Integer.valueOf(version) : "?"));
+            versionView.setTextColor(-8875876);
+            versionView.setTextSize(13.0f);
+            versionView.setPadding(dp(12), dp(10), dp(12), dp(4));
+            this.panelList.addView(versionView);
+            if (focusTarget == null) {
+                int childCount = this.panelList.getChildCount();
+                V0.a_2 indices;
+                if (childCount <= Integer.MIN_VALUE) {
+                    indices = c_2.j;
+                } else {
+                    indices = new c_2(0, childCount - 1, 1);
+                }
+                ArrayList children = new ArrayList(indices instanceof Collection ? ((Collection) indices).size() : 10);
+                Iterator indexIterator = indices.iterator();
+                while (((V0.b_2) indexIterator).i) {
+                    int index = ((V0.b_2) indexIterator).a();
+                    children.add(this.panelList.getChildAt(index));
+                }
+                Object firstFocusable = null;
+                for (Object child : children) {
+                    if (((View) child).isFocusable()) {
+                        firstFocusable = child;
+                        break;
+                    }
+                }
+                focusTarget = (View) firstFocusable;
+            }
+            if (focusTarget != null) {
+                focusTarget.requestFocus();
+            }
+        } catch (Throwable th) {
+            throw rethrowUnchecked(th);
+        }
+    }
+
+    public final void scheduleRetry() {
+        // The serial is captured when the retry is scheduled, not when it runs.
+        int serial = this.requestSerial;
+        this.mainHandler.postDelayed(new RetryTask(serial, this, 0), this.retryDelayMs);
+        // The retry delay doubles after each scheduling and is capped at 60000 ms: 5 s, 10 s, 20
+        // s, 40 s, 60 s, 60 s… Nothing in this method lowers it again.
+        long j = this.retryDelayMs * 2;
+        this.retryDelayMs = j > 60000L ? 60000L : j;
+    }
+
+    public final void setStatusText(String str) {
+        if (str == null) {
+            this.status.setVisibility(8);
+        } else {
+            this.status.setText(str);
+            this.status.setVisibility(0);
+        }
+    }
+
+    public final void showInfo(String str, String str2) {
+        String text = str;
+        if (str2 != null) {
+            // add the second line only when it is not blank
+            for (int i = 0; i < str2.length(); i++) {
+                char charAt = str2.charAt(i);
+                if (!Character.isWhitespace(charAt) && !Character.isSpaceChar(charAt)) {
+                    text = str + "\n" + str2;
+                    break;
+                }
+            }
+        }
+        String str3 = this.latestVersion;
+        // The update hint is added to every message unless the first line itself begins with
+        // "有新版".
+        if (str3 != null && !str.startsWith("有新版")) {
+            text = text + "\n⬆ 有新版 v" + str3 + "：按 OK 在清單最上面更新";
+        }
+        this.info.setText(text);
+        this.info.setVisibility(0);
+        Handler handler = this.mainHandler;
+        // Each call restarts the 5 s auto-hide, so the info box stays up 5 s after the latest
+        // message.
+        handler.removeCallbacks(this.hideInfoTask);
+        handler.postDelayed(this.hideInfoTask, 5000L);
+    }
+
+    public final void openPanel() {
+        this.panel.setVisibility(0);
+        // The panel is rebuilt on every opening, so rows reflect the current cache, progress and
+        // engine.
+        populatePanel();
+        String str = this.resumeEpisodeId;
+        if (str != null) {
+            resumeIfPending(str);
+        }
+        MainActivityCallback mainActivityCallback = new MainActivityCallback(this, 3);
+        new M0.a_2(mainActivityCallback).start();
+    }
+
+    public final void chooseAndPlay(int index, List list) {
+        List channels = this.channels;
+        LiveStream liveStream;
+        if (((MediaEntry) channels.get(index)).episodic) {
+            // continue with the last episode, or the next one once it was watched
+            Iterator it = list.iterator();
+            int i = 0;
+            while (true) {
+                if (!it.hasNext()) {
+                    i = -1;
+                    break;
+                } else if (Objects.equals(((LiveStream) it.next()).id, getPreferences(0).getString("lastEp", null))) {
+                    break;
+                } else {
+                    i++;
+                }
+            }
+            if (i < 0) {
+                liveStream = (LiveStream) e_2.N(list);
+            } else {
+                if (isWatched(((LiveStream) list.get(i)).id) && i > 0) {
+                    i--;
+                }
+                liveStream = (LiveStream) list.get(i);
+            }
+        } else {
+            liveStream = (LiveStream) e_2.N(list);
+        }
+        // When the chosen episode equals e_2.N(list) and is already watched, nothing plays. The
+        // episode is marked current and a recheck is scheduled instead.
+        if (((MediaEntry) channels.get(index)).episodic && Objects.equals(liveStream, e_2.N(list)) && isWatched(liveStream.id)) {
+            String id = this.currentEpisodeId = liveStream.id;
+            stopPlayback();
+            showInfo(index + 1 + "  " + ((MediaEntry) channels.get(index)).name, liveStream.title + "  ✓看完");
+            scheduleNextEpisodeCheck(id);
+            return;
+        }
+        playEpisode(index, liveStream);
+    }
+
+    public final void restartCurrentChannel() {
+        stopPlayback();
+        applyEngineSelection();
+        // skipAutoRetry is cleared here. Playback restarts only if the current episode is still in
+        // the cached list, otherwise playback just stays stopped.
+        this.skipAutoRetry = false;
+        List list = (List) this.episodeCache.get(Integer.valueOf(this.channelIndex));
+        if (list != null) {
+            LiveStream current = null;
+            for (Object item : list) {
+                if (Objects.equals(((LiveStream) item).id, this.currentEpisodeId)) {
+                    current = (LiveStream) item;
+                    break;
+                }
+            }
+            if (current != null) {
+                playEpisode(this.channelIndex, current);
+            }
+        }
+    }
+
+    /**
+     * Throws any Throwable, checked or not, without wrapping it. The RuntimeException return type
+     * only lets callers write "throw rethrowUnchecked(th)" so the statement ends the branch. It
+     * never returns normally.
+     */
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable th) throws T {
+        throw (T) th;
+    }
+}

@@ -1,0 +1,30 @@
+package app.stream;
+
+import app.peldator.newstv.MainActivity;
+
+/**
+ * Fetches a channel's episodes and posts the result to the main thread.
+ */
+public final class ChannelLoadAction implements T0.a_2 {
+    public final MainActivity activity;
+    public final MediaEntry channel;
+    public final int index;
+    public final int position;
+
+    public ChannelLoadAction(MainActivity mainActivity, MediaEntry mediaEntry, int index, int position) {
+        this.activity = mainActivity;
+        this.channel = mediaEntry;
+        this.index = index;
+        this.position = position;
+    }
+
+    @Override // T0.a_2
+    public final void b() {
+        int marker = MainActivity.companionMarker;
+        MediaEntry mediaEntry = this.channel;
+        MainActivity mainActivity = this.activity;
+        // fetchEpisodes runs on the calling thread before the post. Only the list update runs on
+        // the main handler.
+        this.activity.mainHandler.post(new PlaylistUpdateTask(this.index, mainActivity, MainActivity.fetchEpisodes(mediaEntry), this.channel, this.position));
+    }
+}

@@ -1,0 +1,58 @@
+package app.stream;
+
+import app.peldator.newstv.MainActivity;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Runs on the main thread after a channel's episode list arrives, and steps to the episode just
+ * before the one that was playing.
+ */
+public final class ChannelStepTask implements Runnable {
+    public final MainActivity activity;
+    public final String channelId;
+    public final List channels;
+    public final int groupId;
+
+    public ChannelStepTask(MainActivity mainActivity, String channelId, List channels, int groupId) {
+        this.activity = mainActivity;
+        this.channelId = channelId;
+        this.channels = channels;
+        this.groupId = groupId;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        MainActivity mainActivity = this.activity;
+        // Stop if the episode that was waiting to resume has changed since this task was posted,
+        // or if the activity is not started.
+        if (!U0.a_2.a(mainActivity.resumeEpisodeId, this.channelId) || !mainActivity.isStarted) {
+            return;
+        }
+        List<LiveStream> list = this.channels;
+        Iterator<LiveStream> it = list.iterator();
+        int index = 0;
+        while (true) {
+            if (!it.hasNext()) {
+                index = -1;
+                break;
+            } else if (U0.a_2.a(it.next().videoId, this.channelId)) {
+                break;
+            } else {
+                index++;
+            }
+        }
+        // Only a match past index 0 has a previous entry to play. For a match at 3, entry 2 is
+        // played. No match (-1) or a match at 0 falls through to the next scheduled check.
+        if (index > 0) {
+            // Cache the list and its fetch time under the group before playing, so later lookups
+            // reuse it.
+            mainActivity.episodeCache.put(Integer.valueOf(this.groupId), list);
+            mainActivity.lastFetchTimes.put(Integer.valueOf(this.groupId), Long.valueOf(System.currentTimeMillis()));
+            mainActivity.playEpisode(this.groupId, list.get(index - 1));
+            return;
+        }
+        mainActivity.scheduleNextEpisodeCheck(this.channelId);
+    }
+}

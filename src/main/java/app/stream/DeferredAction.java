@@ -1,0 +1,78 @@
+package app.stream;
+
+import android.app.ActivityManager;
+import android.app.job.JobParameters;
+import android.content.Context;
+
+import app.peldator.newstv.MainActivity;
+import app.peldator.newstv.UpdateJob;
+
+/**
+ * Shares one class across several callback shapes. The kind value picks the branch in b(), and
+ * host, arg and extra are cast to match that kind.
+ */
+public final class DeferredAction implements T0.a_2, t.c_2 {
+    public final int kind;
+    public final Object host;
+    public final Object arg;
+    public final Object extra;
+
+    public DeferredAction(int kind, Object host, Object arg, Object extra) {
+        this.kind = kind;
+        this.host = host;
+        this.arg = arg;
+        this.extra = extra;
+    }
+
+    @Override // t.c_2
+    public void accept(Object obj) {
+        H.A_2 eventListener = (H.A_2) obj;
+        int windowIndex = ((A.e_2) this.host).a;
+        eventListener.j(windowIndex, (H.u_2) this.arg, (H.r_2) this.extra);
+    }
+
+    @Override // T0.a_2
+    public void b() {
+        Object arg = this.arg;
+        Object host = this.host;
+        Object extra = this.extra;
+        switch (this.kind) {
+            // Kind 0: host is the activity, arg the group number and extra the stream to play. The
+            // panel is hidden after playback starts.
+            case 0:
+                int marker = MainActivity.companionMarker;
+                int intValue = ((Integer) arg).intValue();
+                LiveStream liveStream = (LiveStream) extra;
+                MainActivity mainActivity = (MainActivity) host;
+                mainActivity.playEpisode(intValue, liveStream);
+                mainActivity.hidePanel();
+                return;
+            // Any other kind is treated as a background update job: host is the job, arg its
+            // parameters and extra the string passed to the update call.
+            default:
+                String str = (String) extra;
+                JobParameters jobParameters = (JobParameters) arg;
+                int jobMarker = UpdateJob.companionMarker;
+                UpdateJob updateJob = (UpdateJob) host;
+                ActivityManager.RunningAppProcessInfo runningAppProcessInfo = new ActivityManager.RunningAppProcessInfo();
+                ActivityManager.getMyMemoryState(runningAppProcessInfo);
+                // App is visible: reschedule instead of updating now.
+                if (runningAppProcessInfo.importance <= 200) {
+                    updateJob.jobFinished(jobParameters, true);
+                    return;
+                }
+                boolean started = false;
+                try {
+                    Context applicationContext = updateJob.getApplicationContext();
+                    U0.a_2.d(applicationContext, "getApplicationContext(...)");
+                    android.support.v4.media.session.b_2.v(applicationContext, str, new B.m_2(4));
+                    started = true;
+                } catch (Exception e) {
+                }
+                // The job asks to be rescheduled only when the update call threw, so a failure
+                // gets another attempt and a success does not.
+                updateJob.jobFinished(jobParameters, !started);
+                return;
+        }
+    }
+}

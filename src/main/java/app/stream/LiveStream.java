@@ -1,0 +1,37 @@
+package app.stream;
+
+public final class LiveStream {
+    public final boolean live;
+    public final String title;
+    public final String videoId;
+
+    public LiveStream(String videoId, String title, boolean live) {
+        U0.a_2.e(title, "title");
+        this.videoId = videoId;
+        this.title = title;
+        this.live = live;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof LiveStream)) {
+            return false;
+        }
+        LiveStream liveStream = (LiveStream) obj;
+        return U0.a_2.a(this.videoId, liveStream.videoId) && U0.a_2.a(this.title, liveStream.title) && this.live == liveStream.live;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Matches equals by combining all three fields.
+        return Boolean.hashCode(this.live) + (this.title.hashCode() + this.videoId.hashCode() * 31) * 31;
+    }
+
+    @Override
+    public final String toString() {
+        return "LiveStream(videoId=" + this.videoId + ", title=" + this.title + ", live=" + this.live + ')';
+    }
+}

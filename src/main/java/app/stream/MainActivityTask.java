@@ -1,0 +1,81 @@
+package app.stream;
+
+import android.view.View;
+
+import app.peldator.newstv.MainActivity;
+
+public final class MainActivityTask implements Runnable {
+    public final int kind;
+    public final MainActivity activity;
+
+    public MainActivityTask(MainActivity mainActivity, int i) {
+        this.kind = i;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity mainActivity = this.activity;
+        switch (this.kind) {
+            case 0:
+                // Kind 0 hides the info view; an uninitialised view raises an error.
+                View view = mainActivity.infoView;
+                if (view != null) {
+                    view.setVisibility(8);
+                    break;
+                } else {
+                    U0.a_2.g("info");
+                    throw null;
+                }
+            case 1:
+                int i1 = MainActivity.DEFAULT_CHANNEL;
+                // Only shows buffering if no tick has arrived for more than 2.5 seconds.
+                if (System.currentTimeMillis() - mainActivity.lastTick > 2500) {
+                    mainActivity.setStatusText("緩衝中…");
+                    break;
+                }
+                break;
+            case 2:
+                int i2 = MainActivity.DEFAULT_CHANNEL;
+                mainActivity.setStatusText(null);
+                break;
+            case 3:
+                int i3 = MainActivity.DEFAULT_CHANNEL;
+                mainActivity.scheduleDailyRefresh();
+                break;
+            case 4:
+                int i4 = MainActivity.DEFAULT_CHANNEL;
+                mainActivity.setStatusText("安裝中，請按確認…");
+                break;
+            case 5:
+                mainActivity.isUpdating = false;
+                mainActivity.setStatusText("更新失敗，等一下再試");
+                // Clears the failure message after 4 seconds by running kind 6.
+                mainActivity.mainHandler.postDelayed(new MainActivityTask(mainActivity, 6), 4000L);
+                break;
+            case 6:
+                int i6 = MainActivity.DEFAULT_CHANNEL;
+                mainActivity.setStatusText(null);
+                break;
+            case 7:
+                // Switches to the web fallback only for an episode that was started without a
+                // resume target.
+                if (mainActivity.isStarted && mainActivity.currentEpisodeId != null && mainActivity.resumeEpisodeId == null) {
+                    mainActivity.switchToWebFallback();
+                    break;
+                }
+                break;
+            case 8:
+                int i8 = MainActivity.DEFAULT_CHANNEL;
+                // Shows a reload message only when the fallback could not be used.
+                if (!mainActivity.switchToWebFallback()) {
+                    mainActivity.setStatusText("連線卡住，重新載入…");
+                    break;
+                }
+                break;
+            default:
+                int i = MainActivity.DEFAULT_CHANNEL;
+                break;
+        }
+    }
+}

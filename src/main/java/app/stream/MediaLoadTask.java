@@ -1,0 +1,30 @@
+package app.stream;
+
+/**
+ * Builds a media source off the main thread and passes the result back to the handler.
+ */
+public final class MediaLoadTask implements T0.a_2 {
+    public final PlayerController owner;
+    public final String url;
+    public final int requestId;
+    public final float startPosition;
+
+    public MediaLoadTask(PlayerController playerController, String url, int requestId, float startPosition) {
+        this.owner = playerController;
+        this.url = url;
+        this.requestId = requestId;
+        this.startPosition = startPosition;
+    }
+
+    @Override // T0.a_2
+    public final void b() {
+        PlayerController playerController = this.owner;
+        String str = this.url;
+        H.a_2 source = null;
+        try {
+            source = playerController.createMediaSource(str);
+        } catch (Exception e) {
+        }
+        playerController.handler.post(new MediaPrepareTask(this.requestId, this.owner, source, this.startPosition));
+    }
+}

@@ -1,0 +1,44 @@
+package app.stream;
+
+import app.peldator.newstv.MainActivity;
+
+import java.util.List;
+
+public final class PlaylistUpdateTask implements Runnable {
+    public final int requestId;
+    public final MainActivity activity;
+    public final List items;
+    public final MediaEntry source;
+    public final int index;
+
+    public PlaylistUpdateTask(int requestId, MainActivity mainActivity, List list, MediaEntry entry, int index) {
+        this.requestId = requestId;
+        this.activity = mainActivity;
+        this.items = list;
+        this.source = entry;
+        this.index = index;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity activity = this.activity;
+        int i = activity.requestSerial;
+        int i2 = this.requestId;
+        // A newer request has been issued, so this stale result is dropped.
+        if (i2 != i) {
+            return;
+        }
+        List items = this.items;
+        // An empty list is not cached, so the retry fetches again.
+        if (items.isEmpty()) {
+            activity.setStatusText(this.source.name + " 目前找不到節目\n（網路有問題？稍後自動重試）");
+            activity.scheduleRetry();
+            return;
+        }
+        int index = this.index;
+        // Caches the list and its fetch time before playing it.
+        activity.episodeCache.put(Integer.valueOf(index), items);
+        activity.lastFetchTimes.put(Integer.valueOf(index), Long.valueOf(System.currentTimeMillis()));
+        activity.chooseAndPlay(index, items);
+    }
+}

@@ -1,0 +1,10 @@
+package app.stream;
+
+import android.view.WindowInsetsController;
+
+public abstract class SystemBarsUtil {
+    public static void hideSystemBars(WindowInsetsController windowInsetsController) {
+        // 2 is BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE.
+        windowInsetsController.setSystemBarsBehavior(2);
+    }
+}
