@@ -35,7 +35,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 return;
             case 1:
                 MainActivity mainActivity = (MainActivity) this.target;
-                View panel = mainActivity.panelLayout;
+                View panel = mainActivity.panel;
                 if (panel == null) {
                     U0.a_2.g("panel");
                     throw null;

@@ -34,7 +34,7 @@ public final class ListUpdateTask implements Runnable {
                 // keyed alike.
                 mainActivity.episodeCache.put(Integer.valueOf(this.index), (List) this.data);
                 mainActivity.lastFetchTimes.put(Integer.valueOf(this.index), Long.valueOf(System.currentTimeMillis()));
-                View view = mainActivity.panelLayout;
+                View view = mainActivity.panel;
                 if (view == null) {
                     U0.a_2.g("panel");
                     throw null;

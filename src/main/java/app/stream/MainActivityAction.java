@@ -40,7 +40,7 @@ public final class MainActivityAction implements T0.a_2, t.g_2 {
                 MainActivity loadingActivity = (MainActivity) obj;
                 // Fetches on the calling thread, then posts the result back to the main handler.
                 List episodes = MainActivity.fetchEpisodes((MediaEntry) loadingActivity.channels.get(i2));
-                loadingActivity.mainHandler.post(new EpisodesLoadedTask(loadingActivity, (String) obj2, episodes, i2));
+                loadingActivity.mainHandler.post(new ChannelStepTask(loadingActivity, (String) obj2, episodes, i2));
                 break;
             default:
                 int i3 = MainActivity.DEFAULT_CHANNEL;

@@ -19,7 +19,7 @@ public final class MainActivityTask implements Runnable {
         switch (this.kind) {
             case 0:
                 // Kind 0 hides the info view; an uninitialised view raises an error.
-                View view = mainActivity.infoView;
+                View view = mainActivity.info;
                 if (view != null) {
                     view.setVisibility(8);
                     break;

@@ -1,5 +1,7 @@
 package app.stream;
 
+import androidx.media3.exoplayer.source.MediaSource;
+
 /**
  * Builds a media source off the main thread and passes the result back to the handler.
  */
@@ -20,7 +22,7 @@ public final class MediaLoadTask implements T0.a_2 {
     public final void b() {
         PlayerController playerController = this.owner;
         String str = this.url;
-        H.a_2 source = null;
+        MediaSource source = null;
         try {
             source = playerController.createMediaSource(str);
         } catch (Exception e) {

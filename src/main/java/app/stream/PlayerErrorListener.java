@@ -1,30 +1,30 @@
 package app.stream;
 
-import q.F_2;
-import q.J_2;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
 
 /**
  * Keeps the controller in sync with the player and turns any player error into a stop.
  */
-public final class PlayerErrorListener implements J_2 {
+public final class PlayerErrorListener implements Player.Listener {
     public final PlayerController owner;
 
     public PlayerErrorListener(PlayerController playerController) {
         this.owner = playerController;
     }
 
-    @Override // q.J_2
-    public final void F(boolean playing) {
+    @Override
+    public final void onIsPlayingChanged(boolean playing) {
         PlayerController.syncState(this.owner);
     }
 
-    @Override // q.J_2
-    public final void b(int state) {
+    @Override
+    public final void onPlaybackStateChanged(int state) {
         PlayerController.syncState(this.owner);
     }
 
-    @Override // q.J_2
-    public final void h(F_2 error) {
+    @Override
+    public final void onPlayerError(PlaybackException error) {
         U0.a_2.e(error, "error");
         PlayerController playerController = this.owner;
         // Stops before reporting, so the callback sees a stopped player. Error 901 marks player

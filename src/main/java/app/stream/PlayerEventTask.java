@@ -31,7 +31,7 @@ public final class PlayerEventTask implements Runnable {
             case 0:
                 // A reload whose token is stale is dropped, so only the most recent request
                 // reselects the channel.
-                if (code == mainActivity.reloadToken) {
+                if (code == mainActivity.requestSerial) {
                     mainActivity.selectChannel(mainActivity.channelIndex, true);
                     return;
                 }
@@ -83,7 +83,7 @@ public final class PlayerEventTask implements Runnable {
                         return;
                     }
                     return;
-                } else if (!((MediaEntry) mainActivity.channels.get(mainActivity.channelIndex)).isPlaylist) {
+                } else if (!((MediaEntry) mainActivity.channels.get(mainActivity.channelIndex)).episodic) {
                     mainActivity.setStatusText("直播結束，重新尋找…");
                     mainActivity.selectChannel(mainActivity.channelIndex, true);
                     return;

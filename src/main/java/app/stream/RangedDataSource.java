@@ -2,6 +2,12 @@ package app.stream;
 
 import android.net.Uri;
 
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.TransferListener;
+
+import java.io.IOException;
+
 import java.util.List;
 import java.util.Map;
 
@@ -9,43 +15,43 @@ import java.util.Map;
  * Wraps an upstream source and fetches the stream in requests of at most chunkLength bytes,
  * opening the next range when one ends.
  */
-public final class RangedDataSource implements v.b_2 {
-    public final v.b_2 upstream;
+public final class RangedDataSource implements DataSource {
+    public final DataSource upstream;
     /**
      * 2_097_152 bytes is 2 MiB per upstream request.
      */
     public final long chunkLength = 2_097_152;
-    public v.e_2 dataSpec;
+    public DataSpec dataSpec;
     public long position;
     /**
      * Absolute end offset of the stream; -1 while unknown.
      */
     public long contentLength = -1;
 
-    public RangedDataSource(v.b_2 upstream) {
+    public RangedDataSource(DataSource upstream) {
         this.upstream = upstream;
     }
 
     @Override
-    public void d(v.p_2 transferListener) {
-        upstream.d(transferListener);
+    public void addTransferListener(TransferListener transferListener) {
+        upstream.addTransferListener(transferListener);
     }
 
     @Override
-    public long m(v.e_2 dataSpec) throws v.m_2 {
+    public long open(DataSpec dataSpec) throws IOException {
         this.dataSpec = dataSpec;
-        this.position = dataSpec.e;
+        this.position = dataSpec.position;
         // End offset, not length: for position 100 and length 50 this gives 150.
-        long contentLength = (dataSpec.f != -1) ? (dataSpec.e + dataSpec.f) : -1;
+        long contentLength = (dataSpec.length != -1) ? (dataSpec.position + dataSpec.length) : -1;
         this.contentLength = contentLength;
         resolveContentLength();
         // Converts the absolute end back into bytes from the requested start, e.g. end 150 minus
         // start 100 gives 50.
-        return (this.contentLength >= 0) ? (this.contentLength - dataSpec.e) : -1;
+        return (this.contentLength >= 0) ? (this.contentLength - dataSpec.position) : -1;
     }
 
     @Override
-    public int read(byte[] buffer, int offset, int readLength) throws v.k_2 {
+    public int read(byte[] buffer, int offset, int readLength) throws IOException {
         if (readLength == 0) {
             return 0;
         }
@@ -74,18 +80,18 @@ public final class RangedDataSource implements v.b_2 {
     }
 
     @Override
-    public void close() {
+    public void close() throws IOException {
         upstream.close();
     }
 
     @Override
-    public Uri f() {
-        return upstream.f();
+    public Uri getUri() {
+        return upstream.getUri();
     }
 
     @Override
-    public Map<String, List<String>> j() {
-        Map<String, List<String>> headers = upstream.j();
+    public Map<String, List<String>> getResponseHeaders() {
+        Map<String, List<String>> headers = upstream.getResponseHeaders();
         U0.a_2.d(headers, "getResponseHeaders(...)");
         return headers;
     }
@@ -94,8 +100,8 @@ public final class RangedDataSource implements v.b_2 {
      * Opens the next chunk of the stream at the current position; when the total length is still
      * unknown, takes it from the Content-Range response header.
      */
-    public boolean resolveContentLength() throws v.m_2 {
-        v.e_2 dataSpec = this.dataSpec;
+    public boolean resolveContentLength() throws IOException {
+        DataSpec dataSpec = this.dataSpec;
         if (dataSpec == null) {
             return false;
         }
@@ -114,13 +120,13 @@ public final class RangedDataSource implements v.b_2 {
 
         // The offset is relative to the original spec, so the start of the spec is subtracted from
         // the absolute position.
-        v.e_2 requestSpec = dataSpec.a(position - dataSpec.e, requestLength);
-        upstream.m(requestSpec);
+        DataSpec requestSpec = dataSpec.subrange(position - dataSpec.position, requestLength);
+        upstream.open(requestSpec);
 
         // Only the first chunk needs the total; once known it is kept.
         if (contentLength < 0) {
             Map.Entry<String, List<String>> match = null;
-            for (Map.Entry<String, List<String>> entry : upstream.j().entrySet()) {
+            for (Map.Entry<String, List<String>> entry : upstream.getResponseHeaders().entrySet()) {
                 // Header names are matched case-insensitively because HTTP field names are
                 // case-insensitive.
                 if (entry.getKey() != null && entry.getKey().equalsIgnoreCase("Content-Range")) {

@@ -35,7 +35,7 @@ public final class UpdateNoticeTask implements Runnable {
                     if (!str.equals(mainActivity.latestVersion)) {
                         mainActivity.latestVersion = str;
                         mainActivity.showInfo("有新版 v" + str, "按 OK，選清單最上面的「更新」");
-                        View view = mainActivity.panelLayout;
+                        View view = mainActivity.panel;
                         if (view == null) {
                             U0.a_2.g("panel");
                             throw null;

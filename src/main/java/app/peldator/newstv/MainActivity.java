@@ -2,8 +2,6 @@ package app.peldator.newstv;
 
 import A0.u_2;
 
-import K.n_2;
-
 import L0.e_2;
 import L0.m_2;
 
@@ -18,14 +16,12 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
-import android.media.Spatializer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.KeyEvent;
-import android.view.Surface;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
@@ -39,7 +35,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.media3.exoplayer.ExoPlayerImpl;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import common.PlaceholderAction;
 import common.RunnableTask;
@@ -47,20 +43,20 @@ import common.RunnableTask;
 import app.stream.ChannelLoadAction;
 import app.stream.ClickActionListener;
 import app.stream.DeferredAction;
-import core.Env;
-import core.FocusCompat;
+import app.stream.MethodHandles2;
+import app.stream.SystemBarsUtil;
 import app.stream.LiveStream;
 import app.stream.MainActivityAction;
 import core.MainActivityCallback;
 import app.stream.MainActivityTask;
 import app.stream.MediaEntry;
-import core.NodeCallback;
+import app.stream.ActionWrapper;
 import app.stream.PlayerController;
 import app.stream.PlayerEventTask;
 import app.stream.PlayerJsBridge;
-import core.RetryTask;
 import app.stream.StreamComparator;
 import app.stream.UpdateNoticeTask;
+import app.stream.VideoDurationFilter;
 import core.YoutubeClient;
 
 import java.io.BufferedReader;
@@ -76,20 +72,15 @@ import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Objects;
 import java.util.RandomAccess;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import q.y_2;
-
-import x.C_2;
-import x.V_2;
-import x.x_2;
 
 public final class MainActivity extends Activity {
     public static final int DEFAULT_CHANNEL = 0;
+    public static int companionMarker;
     public long lastTick;
     public WebView web;
     public TextView info;
@@ -149,8 +140,8 @@ public final class MainActivity extends Activity {
                 JSONObject data = YoutubeClient.extractInitialData(html);
                 String playlistId = null;
                 if (data != null) {
-                    NodeCallback callback = new NodeCallback(holder, 0);
-                    YoutubeClient.findAll(data, "lockupViewModel", new NodeCallback(callback, 2));
+                    ActionWrapper callback = new ActionWrapper(holder, 0);
+                    YoutubeClient.findAll(data, "lockupViewModel", new ActionWrapper(callback, 2));
                     playlistId = (String) holder.h;
                 }
                 if (playlistId != null) {
@@ -210,6 +201,15 @@ public final class MainActivity extends Activity {
             list = e_2.O(streams, new StreamComparator(entry, 0));
         }
         return list;
+    }
+
+    public static List fetchEpisodes(MediaEntry entry) {
+        // A failed lookup (loadEpisodes' /live fetch is unguarded) gives an empty list.
+        try {
+            return loadEpisodes(entry);
+        } catch (Exception e) {
+            return m_2.g;
+        }
     }
 
     public static String formatTime(float f) {
@@ -445,8 +445,8 @@ public final class MainActivity extends Activity {
             }
         }
         if (this.useNativePlayer) {
-            ExoPlayerImpl player = this.nativeController.player;
-            player.P(!player.B());
+            ExoPlayer player = this.nativeController.player;
+            player.setPlayWhenReady(!player.getPlayWhenReady());
         } else {
             this.web.evaluateJavascript("toggle()", null);
         }
@@ -461,7 +461,7 @@ public final class MainActivity extends Activity {
         boolean z = liveStream.live;
         String str = liveStream.title;
         if (!z) {
-            String id = liveStream.id;
+            String id = liveStream.videoId;
             if (isWatched(id)) {
                 return str + "  ✓看完";
             }
@@ -505,7 +505,7 @@ public final class MainActivity extends Activity {
             WindowInsetsController insetsController = getWindow().getInsetsController();
             if (insetsController != null) {
                 insetsController.hide(WindowInsets.Type.systemBars());
-                Env.hideSystemBars(insetsController);
+                SystemBarsUtil.hideSystemBars(insetsController);
             }
             return;
         }
@@ -545,10 +545,10 @@ public final class MainActivity extends Activity {
             // Seeks are ignored while no video is set or seekLocked is on.
             if (controller.videoId != null && !controller.seekLocked) {
                 long elapsed = System.currentTimeMillis() - controller.lastSeekTime;
-                ExoPlayerImpl player = controller.player;
+                ExoPlayer player = controller.player;
                 // right after a seek the player position may still be stale
-                float current = elapsed < 3000L ? controller.lastSeekPosition : player.v() / 1000.0f;
-                long duration = player.A();
+                float current = elapsed < 3000L ? controller.lastSeekPosition : player.getCurrentPosition() / 1000.0f;
+                long duration = player.getDuration();
                 float durationSec;
                 // -9223372036854775807 is the "no duration" value, so the target then gets only
                 // the lower bound of 0.
@@ -565,9 +565,9 @@ public final class MainActivity extends Activity {
                 }
                 controller.lastSeekPosition = target;
                 controller.lastSeekTime = System.currentTimeMillis();
-                player.j(5, (long) (1000 * target));
+                player.seekTo((long) (1000 * target));
                 String videoId = controller.videoId;
-                controller.bridge.onTime(videoId, target, durationSec, true);
+                controller.callback.onTime(videoId, target, durationSec, true);
             }
         } else {
             // The web player gets the offset as an int, so a fractional offset is truncated.
@@ -683,8 +683,8 @@ public final class MainActivity extends Activity {
             this.panel = linearLayout2;
             frameLayout.addView(linearLayout2, new FrameLayout.LayoutParams(dp(460), -1, 8388613));
             if (Build.VERSION.SDK_INT >= 26) {
-                FocusCompat.disableLayoutFocusHighlight(frameLayout);
-                FocusCompat.disableWebViewFocusHighlight(this.web);
+                MethodHandles2.disableLayoutFocusHighlight(frameLayout);
+                MethodHandles2.disableWebViewFocusHighlight(this.web);
             }
             setContentView(frameLayout);
             hideSystemUi();
@@ -714,88 +714,11 @@ public final class MainActivity extends Activity {
         playerController.stopUpdates();
         playerController.videoId = null;
         playerController.generation++;
-        ExoPlayerImpl player = playerController.player;
-        player.T();
-        player.a();
+        ExoPlayer player = playerController.player;
+        player.stop();
+        player.clearMediaItems();
         playerController.handler.removeCallbacksAndMessages(null);
-        // release of the native player
-        ExoPlayerImpl released = playerController.player;
-        StringBuilder builder = new StringBuilder("Release ").append(Integer.toHexString(System.identityHashCode(released)))
-                .append(" [AndroidXMedia3/1.5.1] [").append(t.w_2.e).append("] [");
-        String modules;
-        synchronized (y_2.class) {
-            modules = y_2.b;
-        }
-        t.k_2.q("ExoPlayerImpl", builder.append(modules).append("]").toString());
-        released.Z();
-        released.z.c();
-        x.d_2 audioFocus = released.A;
-        audioFocus.c = null;
-        audioFocus.a();
-        audioFocus.b(0);
-        C_2 internalPlayer = released.k;
-        boolean releasedInternally;
-        synchronized (internalPlayer) {
-            if (!internalPlayer.I && internalPlayer.q_3.getThread().isAlive()) {
-                internalPlayer.o.e(7);
-                internalPlayer.n0(new x_2(internalPlayer), internalPlayer.B_3);
-                releasedInternally = internalPlayer.I;
-            } else {
-                releasedInternally = true;
-            }
-        }
-        if (!releasedInternally) {
-            released.l.e(10, new org.mozilla.javascript.typedarrays.c_2(16));
-        }
-        released.l.d();
-        released.i.a.removeCallbacksAndMessages(null);
-        L.d_2 bandwidthMeter = released.s_3;
-        y.d_2 analytics = released.q_3;
-        CopyOnWriteArrayList listeners = (CopyOnWriteArrayList) ((L.h_2) bandwidthMeter).b.g;
-        for (L.c_2 listenerEntry : (CopyOnWriteArrayList<L.c_2>) listeners) {
-            if (listenerEntry.b == analytics) {
-                listenerEntry.c = true;
-                listeners.remove(listenerEntry);
-            }
-        }
-        V_2 playbackState = released.f0;
-        if (playbackState.p) {
-            released.f0 = playbackState.a();
-        }
-        V_2 idleState = released.f0.g(1);
-        released.f0 = idleState;
-        V_2 resetState = idleState.b(idleState.b);
-        released.f0 = resetState;
-        resetState.q_3 = resetState.s;
-        released.f0.r = 0L;
-        y.d_2 collector = released.q_3;
-        t.s_2 collectorHandler = collector.h;
-        t.k_2.i(collectorHandler);
-        collectorHandler.c(new RunnableTask(collector, 6));
-        K.s_2 trackSelector = (K.s_2) released.h;
-        synchronized (trackSelector.c) {
-            if (t.w_2.a >= 32) {
-                n_2 spatializerHolder = trackSelector.h;
-                if (spatializerHolder != null) {
-                    K.m_2 stateListener = (K.m_2) spatializerHolder.d;
-                    if (stateListener != null && (Handler) spatializerHolder.c != null) {
-                        ((Spatializer) spatializerHolder.b).removeOnSpatializerStateChangedListener(stateListener);
-                        ((Handler) spatializerHolder.c).removeCallbacksAndMessages(null);
-                        spatializerHolder.c = null;
-                        spatializerHolder.d = null;
-                    }
-                }
-            }
-        }
-        trackSelector.a = null;
-        trackSelector.b = null;
-        released.M();
-        Surface surface = released.P;
-        if (surface != null) {
-            surface.release();
-            released.P = null;
-        }
-        released.Z = s.c_2.b;
+        playerController.player.release();
         // The WebView is destroyed before super.onDestroy.
         this.web.destroy();
         super.onDestroy();
@@ -851,15 +774,15 @@ public final class MainActivity extends Activity {
         playerController.stopUpdates();
         playerController.videoId = null;
         playerController.generation++;
-        ExoPlayerImpl player = playerController.player;
-        player.T();
-        player.a();
+        ExoPlayer player = playerController.player;
+        player.stop();
+        player.clearMediaItems();
         this.web.evaluateJavascript("stop()", null);
     }
 
     public final void playEpisode(int i, LiveStream liveStream) {
         this.channelIndex = i;
-        String str = liveStream.id;
+        String str = liveStream.videoId;
         this.currentEpisodeId = str;
         this.resumeEpisodeId = null;
         String str2 = liveStream.title;
@@ -930,7 +853,7 @@ public final class MainActivity extends Activity {
                     LiveStream liveStream = (LiveStream) it.next();
                     String label = decorateEpisodeTitle(liveStream);
                     DeferredAction deferredAction = new DeferredAction(0, this, num, liveStream);
-                    String id = liveStream.id;
+                    String id = liveStream.videoId;
                     View row = createEpisodeRow(label, id, deferredAction);
                     // Row tags are episode ids, so this matches the tag taken from the previously
                     // focused row.
@@ -1010,7 +933,7 @@ public final class MainActivity extends Activity {
                         LiveStream liveStream = (LiveStream) item;
                         String label = decorateEpisodeTitle(liveStream);
                         MainActivityAction mainActivityAction = new MainActivityAction(this, i, liveStream, 1);
-                        String id = liveStream.id;
+                        String id = liveStream.videoId;
                         View row = createEpisodeRow(label, id, mainActivityAction);
                         if (Objects.equals(id, focusTag) || (focusTag == null && Objects.equals(id, this.currentEpisodeId))) {
                             focusTarget = row;
@@ -1020,7 +943,7 @@ public final class MainActivity extends Activity {
                     if (z && list.size() > 1) {
                         String episodesKey = "episodes:" + i;
                         View episodesRow = createEpisodeRow("☰ 選集（共 " + list.size() + " 集）", episodesKey,
-                                new PlayerEventTask(this, i, 1));
+                                new VideoDurationFilter(this, i, 1));
                         if (!Objects.equals(episodesKey, focusTag)) {
                             // With no focus to restore on the current channel, the "選集" row takes
                             // focus when the current episode is among entries 1 onward, which are
@@ -1053,7 +976,7 @@ public final class MainActivity extends Activity {
                                 }
                                 if (!rest.isEmpty()) {
                                     for (Object restItem : rest) {
-                                        if (Objects.equals(((LiveStream) restItem).id, this.currentEpisodeId)) {
+                                        if (Objects.equals(((LiveStream) restItem).videoId, this.currentEpisodeId)) {
                                             focusTarget = episodesRow;
                                             break;
                                         }
@@ -1130,7 +1053,7 @@ public final class MainActivity extends Activity {
     public final void scheduleRetry() {
         // The serial is captured when the retry is scheduled, not when it runs.
         int serial = this.requestSerial;
-        this.mainHandler.postDelayed(new RetryTask(serial, this, 0), this.retryDelayMs);
+        this.mainHandler.postDelayed(new PlayerEventTask(serial, this, 0), this.retryDelayMs);
         // The retry delay doubles after each scheduling and is capped at 60000 ms: 5 s, 10 s, 20
         // s, 40 s, 60 s, 60 s… Nothing in this method lowers it again.
         long j = this.retryDelayMs * 2;
@@ -1197,7 +1120,7 @@ public final class MainActivity extends Activity {
                 if (!it.hasNext()) {
                     i = -1;
                     break;
-                } else if (Objects.equals(((LiveStream) it.next()).id, getPreferences(0).getString("lastEp", null))) {
+                } else if (Objects.equals(((LiveStream) it.next()).videoId, getPreferences(0).getString("lastEp", null))) {
                     break;
                 } else {
                     i++;
@@ -1206,7 +1129,7 @@ public final class MainActivity extends Activity {
             if (i < 0) {
                 liveStream = (LiveStream) e_2.N(list);
             } else {
-                if (isWatched(((LiveStream) list.get(i)).id) && i > 0) {
+                if (isWatched(((LiveStream) list.get(i)).videoId) && i > 0) {
                     i--;
                 }
                 liveStream = (LiveStream) list.get(i);
@@ -1216,8 +1139,8 @@ public final class MainActivity extends Activity {
         }
         // When the chosen episode equals e_2.N(list) and is already watched, nothing plays. The
         // episode is marked current and a recheck is scheduled instead.
-        if (((MediaEntry) channels.get(index)).episodic && Objects.equals(liveStream, e_2.N(list)) && isWatched(liveStream.id)) {
-            String id = this.currentEpisodeId = liveStream.id;
+        if (((MediaEntry) channels.get(index)).episodic && Objects.equals(liveStream, e_2.N(list)) && isWatched(liveStream.videoId)) {
+            String id = this.currentEpisodeId = liveStream.videoId;
             stopPlayback();
             showInfo(index + 1 + "  " + ((MediaEntry) channels.get(index)).name, liveStream.title + "  ✓看完");
             scheduleNextEpisodeCheck(id);
@@ -1236,7 +1159,7 @@ public final class MainActivity extends Activity {
         if (list != null) {
             LiveStream current = null;
             for (Object item : list) {
-                if (Objects.equals(((LiveStream) item).id, this.currentEpisodeId)) {
+                if (Objects.equals(((LiveStream) item).videoId, this.currentEpisodeId)) {
                     current = (LiveStream) item;
                     break;
                 }

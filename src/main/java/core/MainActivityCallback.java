@@ -1,0 +1,85 @@
+package core;
+
+import app.peldator.newstv.MainActivity;
+import app.stream.ListUpdateTask;
+import app.stream.MainActivityTask;
+import app.stream.MediaEntry;
+import app.stream.PlayerEventTask;
+import app.stream.UpdateNoticeTask;
+
+import java.util.List;
+
+/**
+ * Kind 0 is the update row, 1 the engine row, 2 the check for a new version, 3 the loading of the
+ * lists the panel lacks, and 4 the download of an update on its own thread.
+ */
+public final class MainActivityCallback implements T0.a_2, T0.b_2 {
+    public final MainActivity activity;
+    public final int kind;
+
+    public MainActivityCallback(MainActivity mainActivity, int kind) {
+        this.activity = mainActivity;
+        this.kind = kind;
+    }
+
+    @Override // T0.a_2
+    public final void b() {
+        MainActivity mainActivity = this.activity;
+        switch (this.kind) {
+            case 0:
+                if (!mainActivity.isUpdating) {
+                    mainActivity.isUpdating = true;
+                    mainActivity.populatePanel();
+                    new M0.a_2(new MainActivityCallback(mainActivity, 4)).start();
+                }
+                return;
+            case 1:
+                // auto → web → native → auto
+                String engine = mainActivity.getEngineSetting();
+                String next = engine.equals("auto") ? "web" : engine.equals("web") ? "native" : "auto";
+                mainActivity.getPreferences(0).edit().putString("engine", next).apply();
+                mainActivity.restartCurrentChannel();
+                mainActivity.focusKey = "engine";
+                mainActivity.populatePanel();
+                return;
+            case 2:
+                try {
+                    String version = android.support.v4.media.session.b_2.latestVersion();
+                    String installed = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0).versionName;
+                    if (!version.isEmpty() && !version.equals(installed)) {
+                        android.support.v4.media.session.b_2.a = version;
+                        mainActivity.mainHandler.post(new UpdateNoticeTask(version, mainActivity));
+                    }
+                } catch (Exception e) {
+                    // no answer from the update server: the next check comes in 6 h
+                }
+                return;
+            case 3:
+                for (int i = 0; i < mainActivity.channels.size(); i++) {
+                    if (!mainActivity.episodeCache.containsKey(Integer.valueOf(i))) {
+                        List list = MainActivity.fetchEpisodes((MediaEntry) mainActivity.channels.get(i));
+                        // An empty list is not cached, as in PlaylistUpdateTask.
+                        if (!list.isEmpty()) {
+                            mainActivity.mainHandler.post(new ListUpdateTask(i, mainActivity, list, 0));
+                        }
+                    }
+                }
+                return;
+            default:
+                try {
+                    android.support.v4.media.session.b_2.v(mainActivity, mainActivity.latestVersion, this);
+                    mainActivity.mainHandler.post(new MainActivityTask(mainActivity, 4));
+                } catch (Exception e) {
+                    mainActivity.mainHandler.post(new MainActivityTask(mainActivity, 5));
+                }
+                return;
+        }
+    }
+
+    /** Download progress in percent, shown by PlayerEventTask kind 1. */
+    @Override // T0.b_2
+    public final Object a_4(Object percent) {
+        this.activity.mainHandler.post(new PlayerEventTask(this.activity, ((Integer) percent).intValue(), 1));
+        return K0.b_2.a;
+    }
+}

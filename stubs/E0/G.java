@@ -1,0 +1,9 @@
+/* Stand-in for a shrunk library class that only library fragments merged into the app's classes
+   use (no job reaches them): plain declarations of the members those lines touch. */
+package E0;
+
+public class G {
+    public static D_2 i() {
+        return new D_2();
+    }
+}

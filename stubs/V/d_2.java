@@ -1,0 +1,9 @@
+/* Stand-in for a shrunk library class that only library fragments merged into the app's classes
+   use (no job reaches them): plain declarations of the members those lines touch. */
+package V;
+
+public class d_2 {
+    public boolean d(int command) {
+        return false;
+    }
+}

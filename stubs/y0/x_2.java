@@ -1,0 +1,13 @@
+/* Stand-in for a shrunk library class that only library fragments merged into the app's classes
+   use (no job reaches them): plain declarations of the members those lines touch. */
+package y0;
+
+import android.animation.Animator;
+
+public class x_2 {
+    public Animator q;
+    public Animator r;
+
+    public void g() {
+    }
+}
