@@ -27,6 +27,9 @@ public abstract class AppTestBase {
     @Before
     public void fillCatalogue() {
         yt = fill(new YoutubeServer().point());
+        // static update state outlives an activity
+        android.support.v4.media.session.b_2.a = null;
+        android.support.v4.media.session.b_2.receiverRegistered = false;
     }
 
     @After
