@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import youtube.YoutubeServer;
 
@@ -23,6 +24,7 @@ import youtube.YoutubeServer;
 public abstract class AppTestBase {
     public YoutubeServer yt;
     public MainActivity activity;
+    public ActivityController<MainActivity> controller;
 
     @Before
     public void fillCatalogue() {
@@ -57,7 +59,8 @@ public abstract class AppTestBase {
 
     public MainActivity start(int channel) {
         prefs().edit().putInt("channel", channel).commit();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         return activity;
     }
 
