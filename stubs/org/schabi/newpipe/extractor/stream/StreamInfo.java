@@ -1,6 +1,6 @@
 /*
  * Stand-in for NewPipe Extractor's StreamInfo: reads a watch page's ytInitialPlayerResponse
- * (formats, HLS address, live flag). The system property newstv.youtube replaces the YouTube origin.
+ * (formats, HLS address). The system property newstv.youtube replaces the YouTube origin.
  */
 package org.schabi.newpipe.extractor.stream;
 
@@ -28,7 +28,6 @@ public final class StreamInfo {
     private final List<VideoStream> videoOnlyStreams = new ArrayList<>();
     private final List<AudioStream> audioStreams = new ArrayList<>();
     private String hlsUrl = "";
-    private StreamType streamType = StreamType.VIDEO_STREAM;
 
     private StreamInfo() {
     }
@@ -61,10 +60,6 @@ public final class StreamInfo {
             throw new ContentNotAvailableException(status != null ? status.optString("reason", "Not playable") : "Not playable");
         }
         StreamInfo info = new StreamInfo();
-        JSONObject details = response.optJSONObject("videoDetails");
-        if (details != null && details.optBoolean("isLive")) {
-            info.streamType = StreamType.LIVE_STREAM;
-        }
         JSONObject data = response.optJSONObject("streamingData");
         if (data != null) {
             info.hlsUrl = data.optString("hlsManifestUrl");
@@ -93,9 +88,5 @@ public final class StreamInfo {
     /** The HLS manifest's address, or "" when there is none. */
     public String getHlsUrl() {
         return hlsUrl;
-    }
-
-    public StreamType getStreamType() {
-        return streamType;
     }
 }
