@@ -77,7 +77,6 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-
 public final class MainActivity extends Activity {
     public static final int DEFAULT_CHANNEL = 0;
     public static int companionMarker;
