@@ -17,7 +17,7 @@ public class AppStart extends AppTestBase {
         until(() -> activity.currentEpisodeId != null);
         System.out.println("info:   " + info());
         System.out.println("status: " + status());
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
         until(() -> activity.episodeCache.size() == 3);
         System.out.println("panel after OK:");
         for (int i = 0; i < activity.panelList.getChildCount(); i++) {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import java.time.Duration;
@@ -66,8 +67,13 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until cond holds, letting background threads work in between. */
     public void until(BooleanSupplier cond) {
+        until(cond, 0);
+    }
+
+    /** Like until, but each round also moves the fake clock on by stepMs (the playback thread's timers). */
+    public void until(BooleanSupplier cond, long stepMs) {
         for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idleFor(stepMs);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -75,12 +81,16 @@ public abstract class AppTestBase {
             }
         }
         if (!cond.getAsBoolean()) {
-            throw new AssertionError("timed out; status: " + status() + "; info: " + info());
+            throw new AssertionError("timed out; status: " + status() + "; info: " + info() + "; requests: " + yt.requests());
         }
     }
 
     public void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    public void key(int code) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
     }
 
     public String status() {

@@ -17,7 +17,6 @@ import app.stream.RangedDataSource;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,21 +33,9 @@ public class NativePlayerTest extends AppTestBase {
         p = c.player;
     }
 
-    /** Like until, but lets the fake clock run so the playback thread moves on. */
-    void run(BooleanSupplier cond) {
-        for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
-            idleFor(50);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out; status: " + status() + "; requests: " + yt.requests(), cond.getAsBoolean());
-    }
-
-    void key(int code) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+    @Override
+    public void key(int code) {
+        super.key(code);
         idleFor(0);
     }
 
@@ -60,10 +47,10 @@ public class NativePlayerTest extends AppTestBase {
     public void videoPlaysBestStreamsInChunksFromSavedPosition() {
         prefs().edit().putFloat("pos_dramaEp0003", 95).commit();
         play(0);
-        run(() -> p.getCurrentMediaItem() != null);
+        until(() -> p.getCurrentMediaItem() != null, 50);
         assertEquals(95000, p.getCurrentPosition());
         assertTrue(p.getPlayWhenReady());
-        run(() -> media().stream().anyMatch(r -> r.contains("itag=140")) && media().stream().anyMatch(r -> r.contains("itag=298")));
+        until(() -> media().stream().anyMatch(r -> r.contains("itag=140")) && media().stream().anyMatch(r -> r.contains("itag=298")), 50);
         Pattern range = Pattern.compile("itag=(298|140) Range: bytes=(\\d+)-(\\d+)");
         for (String r : media()) {
             Matcher m = range.matcher(r);
@@ -76,7 +63,7 @@ public class NativePlayerTest extends AppTestBase {
     public void liveStreamPlaysFromHlsWithSeekingLocked() {
         play(1);
         String hls = "/hls/showLive001/index.m3u8";
-        run(() -> p.getCurrentMediaItem() != null && yt.requests().stream().anyMatch(r -> r.startsWith(hls)));
+        until(() -> p.getCurrentMediaItem() != null && yt.requests().stream().anyMatch(r -> r.startsWith(hls)), 50);
         assertEquals(yt.origin() + hls, p.getCurrentMediaItem().localConfiguration.uri.toString());
         assertTrue(c.seekLocked);
         key(KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
@@ -86,7 +73,7 @@ public class NativePlayerTest extends AppTestBase {
     @Test
     public void seekStopsBeforeEndShowsTimeAndPlayPauseToggles() {
         play(0);
-        run(() -> p.getDuration() == 2700000);
+        until(() -> p.getDuration() == 2700000, 50);
         key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertFalse(p.getPlayWhenReady());
         long at = p.getCurrentPosition();
@@ -104,10 +91,10 @@ public class NativePlayerTest extends AppTestBase {
     public void unreadableStreamsAndPlayerErrorsRetry() {
         yt.file("/videoplayback", new byte[5000], true);
         play(0);
-        run(() -> "播放出錯（901），重新連線…".equals(status()));
+        until(() -> "播放出錯（901），重新連線…".equals(status()), 50);
         assertEquals(10000, activity.retryDelayMs);
         activity.playEpisode(0, new LiveStream("unknownVid1", "x", false));
-        run(() -> "播放出錯（900），重新連線…".equals(status()));
+        until(() -> "播放出錯（900），重新連線…".equals(status()), 50);
         assertEquals(20000, activity.retryDelayMs);
     }
 
@@ -116,7 +103,7 @@ public class NativePlayerTest extends AppTestBase {
     public void playingReportsStateAndTime() {
         play(0);
         activity.retryDelayMs = 40000;
-        run(() -> prefs().getFloat("dur_dramaEp0003", 0) == 2700);
+        until(() -> prefs().getFloat("dur_dramaEp0003", 0) == 2700, 50);
         assertEquals(5000, activity.retryDelayMs);
     }
 

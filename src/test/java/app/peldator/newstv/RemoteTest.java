@@ -3,7 +3,6 @@ package app.peldator.newstv;
 import static android.view.KeyEvent.*;
 import static org.junit.Assert.*;
 
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 import java.util.ArrayList;
@@ -12,10 +11,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class RemoteTest extends AppTestBase {
-    void key(int code) {
-        activity.dispatchKeyEvent(new KeyEvent(ACTION_DOWN, code));
-    }
-
     List<String> rows() {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < activity.panelList.getChildCount(); i++) {

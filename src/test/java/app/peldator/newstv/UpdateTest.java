@@ -33,7 +33,7 @@ public class UpdateTest extends AppTestBase {
     }
 
     TextView updateRow() {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
         return (TextView) activity.panelList.findViewWithTag("update");
     }
 

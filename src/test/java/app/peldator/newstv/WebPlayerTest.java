@@ -16,10 +16,6 @@ public class WebPlayerTest extends AppTestBase {
         until(() -> call.equals(js()));
     }
 
-    private void key(int code) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-    }
-
     private long lookups(String handle) {
         return yt.requests().stream().filter(r -> r.contains(handle + "/streams")).count();
     }
