@@ -65,7 +65,7 @@ public final class b_2 extends BroadcastReceiver {
     public static void v(Context context, String version, T0.b_2 progress) throws IOException {
         Context app = context.getApplicationContext();
         HttpURLConnection connection = open("/newstv-" + version + ".apk");
-        long total = connection.getContentLengthLong();
+        long total = connection.getContentLength();
         PackageInstaller installer = app.getPackageManager().getPackageInstaller();
         int sessionId = installer.createSession(new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
         try (PackageInstaller.Session session = installer.openSession(sessionId)) {
@@ -108,7 +108,7 @@ public final class b_2 extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The installer needs the user's confirmation: start the screen it hands over.
         if (intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE) == PackageInstaller.STATUS_PENDING_USER_ACTION) {
-            Intent confirm = (Intent) IntentUtil.getIntentExtra(intent);
+            Intent confirm = Build.VERSION.SDK_INT >= 33 ? (Intent) IntentUtil.getIntentExtra(intent) : intent.getParcelableExtra(Intent.EXTRA_INTENT);
             if (confirm != null) {
                 context.startActivity(confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
