@@ -4,12 +4,11 @@ import app.stream.ActionWrapper;
 import app.stream.LiveStream;
 import app.stream.VideoDurationFilter;
 
-import java.io.ByteArrayOutputStream;
+import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -57,14 +56,9 @@ public final class YoutubeClient {
             if (code / 100 != 2) {
                 throw new IOException("HTTP " + code + " for " + url);
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[16384];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
-                }
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), X0.a_2.a))) {
+                return android.support.v4.media.session.b_2.E(reader);
             }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
