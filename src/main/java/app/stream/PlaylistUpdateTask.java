@@ -24,8 +24,9 @@ public final class PlaylistUpdateTask implements Runnable {
         MainActivity activity = this.activity;
         int i = activity.requestSerial;
         int i2 = this.requestId;
-        // A newer request has been issued, so this stale result is dropped.
-        if (i2 != i) {
+        // A newer request has been issued, so this stale result is dropped. So is one that comes
+        // after onStop, lest it play in the background: onRestart selects the channel again.
+        if (i2 != i || !activity.isStarted) {
             return;
         }
         List items = this.items;

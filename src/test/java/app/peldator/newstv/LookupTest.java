@@ -2,6 +2,7 @@ package app.peldator.newstv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -77,15 +78,24 @@ public class LookupTest extends AppTestBase {
         assertEquals("dramaLong01,dramaHour01", ids(0));
     }
 
-    /** Unreachable: status and a doubling retry that later plays; a stale reply is dropped. */
+    /** Unreachable: status and a doubling retry that plays only once the app is back in view; a stale reply is dropped. */
     @Test
-    public void unreachableServerRetriesAndStaleReplyIsDropped() {
+    public void unreachableServerRetriesAndStaleReplyIsDropped() throws InterruptedException {
         System.setProperty("newstv.youtube", "http://127.0.0.1:1");
         start(0);
         until(() -> activity.retryDelayMs == 10000L);
         assertEquals("民視八點檔 目前找不到節目\n（網路有問題？稍後自動重試）", status());
+        controller.pause().stop();
         yt.point();
         idleFor(5000);
+        until(() -> yt.requests().contains("/playlist?list=PLtiandao"));
+        for (int i = 0; i < 10; i++) {
+            idleFor(0);
+            Thread.sleep(30);
+        }
+        assertNull(activity.currentEpisodeId);
+        assertEquals("stop()", js());
+        controller.restart().resume();
         until(() -> activity.currentEpisodeId != null);
         assertEquals("play(\"dramaEp0003\", 0.0)", js());
         Object cached = activity.episodeCache.get(0);
