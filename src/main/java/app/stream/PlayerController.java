@@ -39,6 +39,8 @@ public final class PlayerController implements Runnable, DataSource.Factory {
     public boolean seekLocked;
     public long lastSeekTime;
     public float lastSeekPosition;
+    /** The state last told to the bridge; -1 once play() starts a new video. */
+    public int reportedState = -1;
 
     public PlayerController(MainActivity mainActivity, PlayerJsBridge playerJsBridge) {
         this.callback = playerJsBridge;
@@ -57,6 +59,7 @@ public final class PlayerController implements Runnable, DataSource.Factory {
         this.isLive = start < 0.0f;
         // a live stream has no fixed positions to seek to
         this.seekLocked = this.isLive;
+        this.reportedState = -1;
         int generation = ++this.generation;
         new M0.a_2(new MediaLoadTask(this, videoId, generation, start)).start();
     }
@@ -125,6 +128,11 @@ public final class PlayerController implements Runnable, DataSource.Factory {
         } else {
             return;
         }
+        // both listener calls come at an end or a start: tell each state once, as the page does
+        if (webState == controller.reportedState) {
+            return;
+        }
+        controller.reportedState = webState;
         controller.stopUpdates();
         controller.callback.onState(webState);
         if (webState == 1) {

@@ -98,13 +98,17 @@ public class NativePlayerTest extends AppTestBase {
         assertEquals(20000, activity.retryDelayMs);
     }
 
-    /** The player's states reach the app: playing resets the retry delay and reports the time. */
+    /** The player's states reach the app: playing resets the retry delay and reports the time; the end plays the next-newer episode, once. */
     @Test
     public void playingReportsStateAndTime() {
+        prefs().edit().putString("lastEp", "dramaEp0001").commit();
         play(0);
         activity.retryDelayMs = 40000;
-        until(() -> prefs().getFloat("dur_dramaEp0003", 0) == 2700, 50);
+        until(() -> prefs().getFloat("dur_dramaEp0001", 0) == 2700, 50);
         assertEquals(5000, activity.retryDelayMs);
+        p.seekTo(2699000);
+        until(() -> !"dramaEp0001".equals(c.videoId), 50);
+        assertEquals("dramaEp0002", c.videoId);
     }
 
     @Test
