@@ -44,6 +44,8 @@ public final class DeferredAction implements T0.a_2, t.c_2 {
                 int intValue = ((Integer) arg).intValue();
                 LiveStream liveStream = (LiveStream) extra;
                 MainActivity mainActivity = (MainActivity) host;
+                // the pick outdates a channel load or retry still pending
+                mainActivity.requestSerial++;
                 mainActivity.playEpisode(intValue, liveStream);
                 mainActivity.hidePanel();
                 return;

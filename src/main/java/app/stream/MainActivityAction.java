@@ -46,6 +46,8 @@ public final class MainActivityAction implements T0.a_2, t.g_2 {
                 int i3 = MainActivity.DEFAULT_CHANNEL;
                 LiveStream liveStream = (LiveStream) obj2;
                 MainActivity mainActivity = (MainActivity) obj;
+                // the pick outdates a channel load or retry still pending
+                mainActivity.requestSerial++;
                 mainActivity.playEpisode(i2, liveStream);
                 mainActivity.hidePanel();
                 break;

@@ -104,9 +104,13 @@ public class RemoteTest extends AppTestBase {
         key(4);
         assertEquals("episodes:0", activity.panelList.findFocus().getTag());
         click("episodes:0");
+        activity.bridge.onError(7);
+        idleFor(0);
         click("dramaEp0002");
         assertEquals("play(\"dramaEp0002\", 2581.0)", js());
         assertEquals(View.GONE, activity.panel.getVisibility());
+        idleFor(5000);
+        assertEquals("play(\"dramaEp0002\", 2581.0)", js());
     }
 
     @Test
