@@ -148,32 +148,36 @@ public class WebPlayerTest extends AppTestBase {
         assertNative();
     }
 
-    /** Job 5, the page itself on a fake YT player: a stall loads the video again where it stood; after stop() no state counts. */
+    /**
+     * Jobs 4 and 5, the page itself on a fake YT player: after a failed API script the next play loads it again; a stall
+     * loads the video again where it stood; from stop() to a toggle no state counts.
+     */
     @Test
-    public void pageReloadsStalledVideoAndIgnoresStatesAfterStop() throws Exception {
+    public void pageRetriesApiReloadsStalledVideoAndIgnoresStatesAfterStop() throws Exception {
         String html = new String(RuntimeEnvironment.getApplication().getAssets().open("player.html").readAllBytes(), StandardCharsets.UTF_8);
-        String fake = "var now = 0, timers = [], loads = [], calls = [], time = 0, events;"
+        String fake = "var now = 0, timers = [], loads = [], calls = [], tags = [], time = 0, events;"
                 + "function setTimeout(f, ms) { timers.push({f: f, at: now + ms}); return timers.length; }"
                 + "function clearTimeout(t) { if (t) timers[t - 1].f = null; }"
                 + "function setInterval() { return 0; } function clearInterval() {}"
                 + "function advance(ms) { now += ms; timers.forEach(function (t) { if (t.f && t.at <= now) { var f = t.f; t.f = null; f(); } }); }"
-                + "var document = {createElement: function () { return {}; }, head: {appendChild: function () {}}};"
-                + "var window = {Bridge: {onStall: function () { calls.push('stall'); }, onState: function (s) { calls.push('state ' + s); }}};"
+                + "var document = {createElement: function () { return {}; }, head: {appendChild: function (t) { tags.push(t); }}};"
+                + "var window = {Bridge: {onStall: function () { calls.push('stall'); }, onState: function (s) { calls.push('state ' + s); },"
+                + "  onError: function (e) { calls.push('error ' + e); }}};"
                 + "var YT = {PlayerState: {PLAYING: 1}, Player: function (id, o) { events = o.events;"
                 + "  this.loadVideoById = function (a) { loads.push(a.videoId ? a.videoId + '@' + a.startSeconds : a); };"
                 + "  this.getCurrentTime = function () { return time; }; this.getDuration = function () { return 0; };"
-                + "  this.stopVideo = function () { events.onStateChange({data: 0}); }; }};";
-        String steps = "onYouTubeIframeAPIReady(); events.onReady();"
-                + "play('ep', 125); advance(20000);"
+                + "  this.stopVideo = function () { events.onStateChange({data: 0}); }; this.getPlayerState = function () { return 0; };"
+                + "  this.playVideo = function () { events.onStateChange({data: 1}); }; }};";
+        String steps = "tags[0].onerror(); play('ep', 125); onYouTubeIframeAPIReady(); events.onReady(); advance(20000);"
                 + "time = 600; events.onStateChange({data: 1}); events.onStateChange({data: 3}); advance(20000);"
-                + "play('live', -1); advance(20000); stop();"
-                + "loads.join() + ' | ' + calls.join();";
+                + "play('live', -1); advance(20000); stop(); toggle();"
+                + "tags.length + ' | ' + loads.join() + ' | ' + calls.join();";
         org.mozilla.javascript.Context cx = org.mozilla.javascript.Context.enter();
         try {
             cx.setOptimizationLevel(-1);
             org.mozilla.javascript.Scriptable scope = cx.initStandardObjects();
             String page = html.substring(html.indexOf("<script>") + 8, html.indexOf("</script>"));
-            assertEquals("ep@125,ep@125,ep@600,live,live | stall,state 1,state 3,stall,stall",
+            assertEquals("2 | ep@125,ep@125,ep@600,live,live | error -1,stall,state 1,state 3,stall,stall,state 1",
                     cx.evaluateString(scope, fake + page + steps, "player.html", 1, null));
         } finally {
             org.mozilla.javascript.Context.exit();
