@@ -9,11 +9,14 @@ import app.stream.UpdateNoticeTask;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Kind 0 is the update row, 1 the engine row, 2 the check for a new version, 3 the loading of the
  * lists the panel lacks, and 4 the download of an update on its own thread.
  */
-public final class MainActivityCallback implements T0.a_2, T0.b_2 {
+public final class MainActivityCallback implements Runnable, Function1 {
     public final MainActivity activity;
     public final int kind;
 
@@ -22,15 +25,15 @@ public final class MainActivityCallback implements T0.a_2, T0.b_2 {
         this.kind = kind;
     }
 
-    @Override // T0.a_2
-    public final void b() {
+    @Override // java.lang.Runnable
+    public final void run() {
         MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0:
                 if (!mainActivity.isUpdating) {
                     mainActivity.isUpdating = true;
                     mainActivity.populatePanel();
-                    new M0.a_2(new MainActivityCallback(mainActivity, 4)).start();
+                    new Thread(new MainActivityCallback(mainActivity, 4)).start();
                 }
                 return;
             case 1:
@@ -77,9 +80,9 @@ public final class MainActivityCallback implements T0.a_2, T0.b_2 {
     }
 
     /** Download progress in percent, shown by PlayerEventTask kind 1. */
-    @Override // T0.b_2
-    public final Object a_4(Object percent) {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object percent) {
         this.activity.mainHandler.post(new PlayerEventTask(this.activity, ((Integer) percent).intValue(), 1));
-        return K0.b_2.a;
+        return Unit.INSTANCE;
     }
 }

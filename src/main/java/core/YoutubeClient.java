@@ -17,6 +17,11 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,7 +61,7 @@ public final class YoutubeClient {
             if (code / 100 != 2) {
                 throw new IOException("HTTP " + code + " for " + url);
             }
-            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), X0.a_2.a))) {
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), Charsets.UTF_8))) {
                 return android.support.v4.media.session.b_2.E(reader);
             }
         } catch (IOException e) {
@@ -85,14 +90,14 @@ public final class YoutubeClient {
      * Hands every object stored under key, anywhere in the tree, to callback in document order;
      * a handed object is not searched further.
      */
-    public static void findAll(Object json, String key, T0.b_2 callback) {
+    public static void findAll(Object json, String key, Function1 callback) {
         if (json instanceof JSONObject) {
             JSONObject object = (JSONObject) json;
             for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
                 String name = keys.next();
                 Object value = object.opt(name);
                 if (name.equals(key) && value instanceof JSONObject) {
-                    callback.a_4(value);
+                    callback.invoke(value);
                 } else {
                     findAll(value, key, callback);
                 }
@@ -137,9 +142,9 @@ public final class YoutubeClient {
                     JSONArray runs = title != null ? title.optJSONArray("runs") : null;
                     JSONObject run = runs != null ? runs.optJSONObject(0) : null;
                     String titleText = run != null ? run.optString("text") : title != null ? title.optString("simpleText") : "";
-                    map.putIfAbsent(videoId, new LiveStream(videoId, X0.i_2.V0(X0.i_2.U0(titleText)).toString(), true));
+                    map.putIfAbsent(videoId, new LiveStream(videoId, StringsKt.trim(titleText.replaceAll("\\s+", " ")).toString(), true));
                 }
-                return K0.b_2.a;
+                return Unit.INSTANCE;
             });
         }
         return new ArrayList(map.values());

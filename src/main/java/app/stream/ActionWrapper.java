@@ -6,9 +6,15 @@ import E0.Y_2;
 import P.H_2;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,7 +28,7 @@ import q.W;
  * One class serving many callback interfaces; kind selects the behaviour where an interface has
  * several uses.
  */
-public final class ActionWrapper implements T0.c_2, T0.b_2, E.A_2, K.p_2, P.g_2, d1.u_2, t.c_2, u.r_2, t.g_2 {
+public final class ActionWrapper implements Function2, Function1, E.A_2, K.p_2, P.g_2, d1.u_2, t.c_2, u.r_2, t.g_2 {
     public final int kind;
     public final Object target;
 
@@ -32,11 +38,11 @@ public final class ActionWrapper implements T0.c_2, T0.b_2, E.A_2, K.p_2, P.g_2,
     }
 
     @Override
-    public final Object a_4(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 1:
                 JSONObject item = (JSONObject) obj;
-                U0.a_2.e(item, "v");
+                Intrinsics.checkNotNullParameter(item, "v");
                 String videoId = item.optString("videoId");
                 JSONObject titleObject = item.optJSONObject("title");
                 JSONArray runs;
@@ -53,20 +59,20 @@ public final class ActionWrapper implements T0.c_2, T0.b_2, E.A_2, K.p_2, P.g_2,
                 // Keeps only ids of 11 characters whose title passes the filter; putIfAbsent keeps
                 // the first entry seen for an id.
                 if (videoId.length() == 11 && TitleParser.isWantedTitle(title)) {
-                    LiveStream liveStream = new LiveStream(videoId, X0.i_2.V0(X0.i_2.U0(title)).toString(), false);
+                    LiveStream liveStream = new LiveStream(videoId, StringsKt.trim(title.replaceAll("\\s+", " ")).toString(), false);
                     ((LinkedHashMap) this.target).putIfAbsent(videoId, liveStream);
                     break;
                 }
                 break;
             default:
                 JSONObject json = (JSONObject) obj;
-                U0.a_2.e(json, "it");
+                Intrinsics.checkNotNullParameter(json, "it");
                 String string = json.toString();
-                U0.a_2.d(string, "toString(...)");
-                ((T0.c_2) this.target).f(json, string);
+                Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
+                ((Function2) this.target).invoke(json, string);
                 break;
         }
-        return K0.b_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -155,20 +161,20 @@ public final class ActionWrapper implements T0.c_2, T0.b_2, E.A_2, K.p_2, P.g_2,
     }
 
     @Override
-    public final Object f(Object obj, Serializable serializable) {
+    public final Object invoke(Object obj, Object jsonText) {
         JSONObject item = (JSONObject) obj;
-        String text = (String) serializable;
-        U0.a_2.e(item, "v");
+        String text = (String) jsonText;
+        Intrinsics.checkNotNullParameter(item, "v");
         String title = TitleParser.extractTitle(item);
-        U0.b_2 result = (U0.b_2) this.target;
-        // Only the first match is recorded; later items never overwrite result.h.
-        if ((String) result.h == null
-                && (X0.i_2.R0(title, "同步更新") || X0.i_2.R0(text, "LOCKUP_CONTENT_TYPE_PODCAST"))) {
+        Ref.ObjectRef result = (Ref.ObjectRef) this.target;
+        // Only the first match is recorded; later items never overwrite result.element.
+        if ((String) result.element == null
+                && (StringsKt.contains(title, "同步更新", false) || StringsKt.contains(text, "LOCKUP_CONTENT_TYPE_PODCAST", false))) {
             String contentId = item.optString("contentId");
             // An empty contentId is stored as null, so a later item may still fill it.
-            result.h = contentId.length() == 0 ? null : contentId;
+            result.element = contentId.length() == 0 ? null : contentId;
         }
-        return K0.b_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override

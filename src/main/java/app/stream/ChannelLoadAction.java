@@ -5,7 +5,7 @@ import app.peldator.newstv.MainActivity;
 /**
  * Fetches a channel's episodes and posts the result to the main thread.
  */
-public final class ChannelLoadAction implements T0.a_2 {
+public final class ChannelLoadAction implements Runnable {
     public final MainActivity activity;
     public final MediaEntry channel;
     public final int index;
@@ -18,8 +18,8 @@ public final class ChannelLoadAction implements T0.a_2 {
         this.position = position;
     }
 
-    @Override // T0.a_2
-    public final void b() {
+    @Override // java.lang.Runnable
+    public final void run() {
         int marker = MainActivity.companionMarker;
         MediaEntry mediaEntry = this.channel;
         MainActivity mainActivity = this.activity;

@@ -5,6 +5,8 @@ import app.peldator.newstv.MainActivity;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Runs on the main thread after a channel's episode list arrives, and steps to the episode just
  * before the one that was playing.
@@ -27,7 +29,7 @@ public final class ChannelStepTask implements Runnable {
         MainActivity mainActivity = this.activity;
         // Stop if the episode that was waiting to resume has changed since this task was posted,
         // or if the activity is not started.
-        if (!U0.a_2.a(mainActivity.resumeEpisodeId, this.channelId) || !mainActivity.isStarted) {
+        if (!Intrinsics.areEqual(mainActivity.resumeEpisodeId, this.channelId) || !mainActivity.isStarted) {
             return;
         }
         List<LiveStream> list = this.channels;
@@ -37,7 +39,7 @@ public final class ChannelStepTask implements Runnable {
             if (!it.hasNext()) {
                 index = -1;
                 break;
-            } else if (U0.a_2.a(it.next().videoId, this.channelId)) {
+            } else if (Intrinsics.areEqual(it.next().videoId, this.channelId)) {
                 break;
             } else {
                 index++;

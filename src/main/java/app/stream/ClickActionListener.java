@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.peldator.newstv.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import q.L_2;
 
 /**
@@ -31,13 +33,13 @@ public final class ClickActionListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 int marker = MainActivity.companionMarker;
-                ((T0.a_2) this.target).b();
+                ((Runnable) this.target).run();
                 return;
             case 1:
                 MainActivity mainActivity = (MainActivity) this.target;
                 View panel = mainActivity.panel;
                 if (panel == null) {
-                    U0.a_2.g("panel");
+                    Intrinsics.throwUninitializedPropertyAccessException("panel");
                     throw null;
                 } else if (panel.getVisibility() == 0) {
                     mainActivity.hidePanel();

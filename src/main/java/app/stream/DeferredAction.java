@@ -7,11 +7,13 @@ import android.content.Context;
 import app.peldator.newstv.MainActivity;
 import app.peldator.newstv.UpdateJob;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * Shares one class across several callback shapes. The kind value picks the branch in b(), and
+ * Shares one class across several callback shapes. The kind value picks the branch in run(), and
  * host, arg and extra are cast to match that kind.
  */
-public final class DeferredAction implements T0.a_2, t.c_2 {
+public final class DeferredAction implements Runnable, t.c_2 {
     public final int kind;
     public final Object host;
     public final Object arg;
@@ -31,8 +33,8 @@ public final class DeferredAction implements T0.a_2, t.c_2 {
         eventListener.j(windowIndex, (H.u_2) this.arg, (H.r_2) this.extra);
     }
 
-    @Override // T0.a_2
-    public void b() {
+    @Override // java.lang.Runnable
+    public void run() {
         Object arg = this.arg;
         Object host = this.host;
         Object extra = this.extra;
@@ -66,7 +68,7 @@ public final class DeferredAction implements T0.a_2, t.c_2 {
                 boolean started = false;
                 try {
                     Context applicationContext = updateJob.getApplicationContext();
-                    U0.a_2.d(applicationContext, "getApplicationContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                     android.support.v4.media.session.b_2.v(applicationContext, str, new B.m_2(4));
                     started = true;
                 } catch (Exception e) {

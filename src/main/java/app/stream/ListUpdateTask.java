@@ -8,6 +8,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Kind 0 caches a fetched episode list for one channel. Any other kind notifies each holder in a
  * listener set.
@@ -36,7 +38,7 @@ public final class ListUpdateTask implements Runnable {
                 mainActivity.lastFetchTimes.put(Integer.valueOf(this.index), Long.valueOf(System.currentTimeMillis()));
                 View view = mainActivity.panel;
                 if (view == null) {
-                    U0.a_2.g("panel");
+                    Intrinsics.throwUninitializedPropertyAccessException("panel");
                     throw null;
                 }
                 // The panel is only rebuilt when it is showing (0 is View.VISIBLE). A hidden panel

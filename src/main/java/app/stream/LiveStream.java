@@ -1,12 +1,14 @@
 package app.stream;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class LiveStream {
     public final boolean live;
     public final String title;
     public final String videoId;
 
     public LiveStream(String videoId, String title, boolean live) {
-        U0.a_2.e(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.videoId = videoId;
         this.title = title;
         this.live = live;
@@ -21,7 +23,7 @@ public final class LiveStream {
             return false;
         }
         LiveStream liveStream = (LiveStream) obj;
-        return U0.a_2.a(this.videoId, liveStream.videoId) && U0.a_2.a(this.title, liveStream.title) && this.live == liveStream.live;
+        return Intrinsics.areEqual(this.videoId, liveStream.videoId) && Intrinsics.areEqual(this.title, liveStream.title) && this.live == liveStream.live;
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.util.List;
 import q.J_2;
 import q.K_2;
 
-public final class MainActivityAction implements T0.a_2, t.g_2 {
+public final class MainActivityAction implements Runnable, t.g_2 {
     public final int kind;
     public final Object activity;
     public final int index;
@@ -31,7 +31,7 @@ public final class MainActivityAction implements T0.a_2, t.g_2 {
     }
 
     @Override
-    public void b() {
+    public void run() {
         int i2 = this.index;
         Object obj = this.activity;
         Object obj2 = this.payload;

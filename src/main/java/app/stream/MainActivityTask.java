@@ -4,6 +4,8 @@ import android.view.View;
 
 import app.peldator.newstv.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class MainActivityTask implements Runnable {
     public final int kind;
     public final MainActivity activity;
@@ -24,7 +26,7 @@ public final class MainActivityTask implements Runnable {
                     view.setVisibility(8);
                     break;
                 } else {
-                    U0.a_2.g("info");
+                    Intrinsics.throwUninitializedPropertyAccessException("info");
                     throw null;
                 }
             case 1:

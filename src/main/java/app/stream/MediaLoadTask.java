@@ -5,7 +5,7 @@ import androidx.media3.exoplayer.source.MediaSource;
 /**
  * Builds a media source off the main thread and passes the result back to the handler.
  */
-public final class MediaLoadTask implements T0.a_2 {
+public final class MediaLoadTask implements Runnable {
     public final PlayerController owner;
     public final String url;
     public final int requestId;
@@ -18,8 +18,8 @@ public final class MediaLoadTask implements T0.a_2 {
         this.startPosition = startPosition;
     }
 
-    @Override // T0.a_2
-    public final void b() {
+    @Override // java.lang.Runnable
+    public final void run() {
         PlayerController playerController = this.owner;
         String str = this.url;
         MediaSource source = null;

@@ -19,6 +19,9 @@ import app.peldator.newstv.MainActivity;
 import java.io.IOException;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+
 import org.schabi.newpipe.extractor.stream.AudioStream;
 import org.schabi.newpipe.extractor.stream.StreamInfo;
 import org.schabi.newpipe.extractor.stream.VideoStream;
@@ -61,7 +64,7 @@ public final class PlayerController implements Runnable, DataSource.Factory {
         this.seekLocked = this.isLive;
         this.reportedState = -1;
         int generation = ++this.generation;
-        new M0.a_2(new MediaLoadTask(this, videoId, generation, start)).start();
+        new Thread(new MediaLoadTask(this, videoId, generation, start)).start();
     }
 
     /**
@@ -77,8 +80,8 @@ public final class PlayerController implements Runnable, DataSource.Factory {
             }
             return new HlsMediaSource.Factory(this).createMediaSource(MediaItem.fromUri(hls));
         }
-        List videos = L0.e_2.O(info.getVideoOnlyStreams(), new StreamComparator(new A0.q_2(stream -> ((VideoStream) stream).getHeight()), 1));
-        List audios = L0.e_2.O(info.getAudioStreams(), new A0.q_2(stream -> ((AudioStream) stream).getAverageBitrate()));
+        List videos = CollectionsKt.sortedWith(info.getVideoOnlyStreams(), new StreamComparator(ComparisonsKt.compareBy(stream -> ((VideoStream) stream).getHeight()), 1));
+        List audios = CollectionsKt.sortedWith(info.getAudioStreams(), ComparisonsKt.compareBy(stream -> ((AudioStream) stream).getAverageBitrate()));
         if (videos.isEmpty() || audios.isEmpty()) {
             throw new IOException("no streams for " + videoId);
         }

@@ -3,6 +3,8 @@ package app.stream;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Keeps the controller in sync with the player and turns any player error into a stop.
  */
@@ -25,7 +27,7 @@ public final class PlayerErrorListener implements Player.Listener {
 
     @Override
     public final void onPlayerError(PlaybackException error) {
-        U0.a_2.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         PlayerController playerController = this.owner;
         // Stops before reporting, so the callback sees a stopped player. Error 901 marks player
         // errors, while 900 marks a failed source build.

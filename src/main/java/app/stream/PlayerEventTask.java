@@ -7,6 +7,9 @@ import app.peldator.newstv.MainActivity;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Runs player and app events on the main thread. Kind 0 is a reload, 1 is download progress, 2 is
  * a player error, and any other kind is a state change.
@@ -101,7 +104,7 @@ public final class PlayerEventTask implements Runnable {
                         edit.putFloat(posKey, savedDuration).apply();
                         List cached = (List) mainActivity.episodeCache.get(mainActivity.channelIndex);
                         if (cached == null) {
-                            episodes = L0.m_2.g;
+                            episodes = CollectionsKt.emptyList();
                         } else {
                             episodes = cached;
                         }
@@ -110,7 +113,7 @@ public final class PlayerEventTask implements Runnable {
                         while (true) {
                             if (!it.hasNext()) {
                                 break;
-                            } else if (U0.a_2.a(((LiveStream) it.next()).videoId, str)) {
+                            } else if (Intrinsics.areEqual(((LiveStream) it.next()).videoId, str)) {
                                 found = index;
                                 break;
                             } else {

@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Wraps an upstream source and fetches the stream in requests of at most chunkLength bytes,
  * opening the next range when one ends.
@@ -92,7 +94,7 @@ public final class RangedDataSource implements DataSource {
     @Override
     public Map<String, List<String>> getResponseHeaders() {
         Map<String, List<String>> headers = upstream.getResponseHeaders();
-        U0.a_2.d(headers, "getResponseHeaders(...)");
+        Intrinsics.checkNotNullExpressionValue(headers, "getResponseHeaders(...)");
         return headers;
     }
 
@@ -142,7 +144,7 @@ public final class RangedDataSource implements DataSource {
                 int slash = contentRange.lastIndexOf('/', contentRange.length() - 1);
                 if (slash != -1) {
                     contentRange = contentRange.substring(slash + 1, contentRange.length());
-                    U0.a_2.d(contentRange, "substring(...)");
+                    Intrinsics.checkNotNullExpressionValue(contentRange, "substring(...)");
                 }
                 // A total of "*" or other non-number text fails to parse and leaves the length
                 // unknown.

@@ -2,6 +2,8 @@ package app.stream;
 
 import java.util.Comparator;
 
+import kotlin.text.StringsKt;
+
 import org.schabi.newpipe.extractor.stream.VideoStream;
 
 public final class StreamComparator implements Comparator {
@@ -21,15 +23,15 @@ public final class StreamComparator implements Comparator {
                 LiveStream otherStream = (LiveStream) other;
                 MediaEntry entry = (MediaEntry) this.source;
                 // Sorts titles containing the entry's keyword before those that don't.
-                Boolean otherMatches = X0.i_2.R0(otherStream.title, entry.keyword);
-                Boolean streamMatches = X0.i_2.R0(liveStream.title, entry.keyword);
+                Boolean otherMatches = entry.keyword != null && StringsKt.contains(otherStream.title, entry.keyword, false);
+                Boolean streamMatches = entry.keyword != null && StringsKt.contains(liveStream.title, entry.keyword, false);
                 // Boolean.valueOf caches TRUE and FALSE, so == compares the values here.
                 return otherMatches == streamMatches ? 0 : otherMatches.compareTo(streamMatches);
             default:
                 VideoStream videoStream = (VideoStream) stream;
                 VideoStream otherVideoStream = (VideoStream) other;
                 // The fps comparison breaks ties only.
-                int iCompare = ((A0.q_2) this.source).compare(videoStream, otherVideoStream);
+                int iCompare = ((Comparator) this.source).compare(videoStream, otherVideoStream);
                 if (iCompare != 0) {
                     return iCompare;
                 }

@@ -4,6 +4,8 @@ import android.view.View;
 
 import app.peldator.newstv.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Kind 0 resumes a pending episode. Kind 1 reports a newer version string. Which constructor is
  * used sets the kind, because both take the same two argument types in a different order.
@@ -37,7 +39,7 @@ public final class UpdateNoticeTask implements Runnable {
                         mainActivity.showInfo("有新版 v" + str, "按 OK，選清單最上面的「更新」");
                         View view = mainActivity.panel;
                         if (view == null) {
-                            U0.a_2.g("panel");
+                            Intrinsics.throwUninitializedPropertyAccessException("panel");
                             throw null;
                         } else if (view.getVisibility() == 0) {
                             mainActivity.populatePanel();

@@ -2,10 +2,14 @@ package app.stream;
 
 import app.peldator.newstv.MainActivity;
 
-import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
@@ -14,7 +18,7 @@ import q.Q_2;
 
 import x.V_2;
 
-public final class VideoDurationFilter implements T0.c_2, T0.a_2, t.g_2 {
+public final class VideoDurationFilter implements Function2, Runnable, t.g_2 {
     public final int kind;
     public final int minSeconds;
     public final Object target;
@@ -42,10 +46,10 @@ public final class VideoDurationFilter implements T0.c_2, T0.a_2, t.g_2 {
     }
 
     @Override
-    public final Object f(Object obj, Serializable serializable) {
-        String text = (String) serializable;
+    public final Object invoke(Object obj, Object jsonText) {
+        String text = (String) jsonText;
         JSONObject item = (JSONObject) obj;
-        U0.a_2.e(item, "v");
+        Intrinsics.checkNotNullParameter(item, "v");
         String contentId = item.optString("contentId");
         String title = TitleParser.extractTitle(item);
         // Same id-length and title filter as the video-list path; only the duration check is added
@@ -56,26 +60,26 @@ public final class VideoDurationFilter implements T0.c_2, T0.a_2, t.g_2 {
                 // Matches an H:MM:SS text field in the raw JSON; items without one are skipped
                 // when a minimum is set.
                 Pattern pattern = Pattern.compile("\"text\":\"(\\d+):(\\d\\d):(\\d\\d)\"");
-                U0.a_2.d(pattern, "compile(...)");
+                Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
                 Matcher matcher = pattern.matcher(text);
                 A0.u_2 match = !matcher.find(0) ? null : new A0.u_2(matcher, text);
                 if (match == null) {
-                    return K0.b_2.a;
+                    return Unit.INSTANCE;
                 }
-                int i = Integer.parseInt((String) ((X0.b_2) match.L()).get(1)) * 3600;
+                int i = Integer.parseInt((String) match.L().get(1)) * 3600;
                 // Total seconds: 1:02:03 gives 3600 + 120 + 3 = 3723, compared with minSeconds.
-                if (i + (Integer.parseInt((String) ((X0.b_2) match.L()).get(2)) * 60) + Integer.parseInt((String) ((X0.b_2) match.L()).get(3)) < this.minSeconds) {
-                    return K0.b_2.a;
+                if (i + (Integer.parseInt((String) match.L().get(2)) * 60) + Integer.parseInt((String) match.L().get(3)) < this.minSeconds) {
+                    return Unit.INSTANCE;
                 }
             }
-            LiveStream liveStream = new LiveStream(contentId, X0.i_2.V0(X0.i_2.U0(title)).toString(), false);
+            LiveStream liveStream = new LiveStream(contentId, StringsKt.trim(title.replaceAll("\\s+", " ")).toString(), false);
             ((LinkedHashMap) this.target).putIfAbsent(contentId, liveStream);
         }
-        return K0.b_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final void b() {
+    public final void run() {
         // minSeconds here holds the channel index to expand.
         Integer num = this.minSeconds;
         MainActivity mainActivity = (MainActivity) this.target;

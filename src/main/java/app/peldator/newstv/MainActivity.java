@@ -2,15 +2,6 @@ package app.peldator.newstv;
 
 import A0.u_2;
 
-import L0.e_2;
-import L0.m_2;
-
-import U0.b_2;
-
-import V0.c_2;
-
-import X0.i_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -75,6 +66,14 @@ import java.util.RandomAccess;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 import org.json.JSONObject;
 
 public final class MainActivity extends Activity {
@@ -128,20 +127,20 @@ public final class MainActivity extends Activity {
 
     public static List loadEpisodes(MediaEntry entry) {
         boolean episodic = entry.episodic;
-        List emptyList = m_2.g;
+        List emptyList = CollectionsKt.emptyList();
         String handle = entry.handle;
         List list;
         if (episodic) {
             // newest playlist of the channel first, its uploads as fallback
             try {
                 String html = YoutubeClient.fetch("https://www.youtube.com/" + handle + "/playlists");
-                b_2 holder = new b_2();
+                Ref.ObjectRef holder = new Ref.ObjectRef();
                 JSONObject data = YoutubeClient.extractInitialData(html);
                 String playlistId = null;
                 if (data != null) {
                     ActionWrapper callback = new ActionWrapper(holder, 0);
                     YoutubeClient.findAll(data, "lockupViewModel", new ActionWrapper(callback, 2));
-                    playlistId = (String) holder.h;
+                    playlistId = (String) holder.element;
                 }
                 if (playlistId != null) {
                     list = YoutubeClient.parseVideos(0, YoutubeClient.fetch("https://www.youtube.com/playlist?list=".concat(playlistId)));
@@ -169,21 +168,21 @@ public final class MainActivity extends Activity {
                 // no stream list: check whether the channel's live page is currently live
                 String html = YoutubeClient.fetch("https://www.youtube.com/" + handle + "/live");
                 LiveStream live = null;
-                if (i_2.R0(html, "\"isLiveContent\":true")) {
+                if (StringsKt.contains(html, "\"isLiveContent\":true", false)) {
                     // The video id is taken from the canonical watch link as 11 word or hyphen
                     // characters. A missing title becomes an empty string.
                     Pattern pattern = Pattern.compile("<link rel=\"canonical\" href=\"https://www\\.youtube\\.com/watch\\?v=([\\w-]{11})\"");
                     Matcher matcher = pattern.matcher(html);
                     u_2 videoMatch = !matcher.find(0) ? null : new u_2(matcher, html);
                     if (videoMatch != null) {
-                        String videoId = (String) ((X0.b_2) videoMatch.L()).get(1);
+                        String videoId = (String) videoMatch.L().get(1);
                         if (videoId != null) {
                             Pattern titlePattern = Pattern.compile("<meta name=\"title\" content=\"([^\"]*)\"");
                             Matcher titleMatcher = titlePattern.matcher(html);
                             u_2 titleMatch = !titleMatcher.find(0) ? null : new u_2(titleMatcher, html);
                             String title = null;
                             if (titleMatch != null) {
-                                title = (String) ((X0.b_2) titleMatch.L()).get(1);
+                                title = (String) titleMatch.L().get(1);
                             }
                             if (title == null) {
                                 title = "";
@@ -197,7 +196,7 @@ public final class MainActivity extends Activity {
                 }
                 streams = emptyList;
             }
-            list = e_2.O(streams, new StreamComparator(entry, 0));
+            list = CollectionsKt.sortedWith(streams, new StreamComparator(entry, 0));
         }
         return list;
     }
@@ -207,7 +206,7 @@ public final class MainActivity extends Activity {
         try {
             return loadEpisodes(entry);
         } catch (Exception e) {
-            return m_2.g;
+            return CollectionsKt.emptyList();
         }
     }
 
@@ -257,7 +256,7 @@ public final class MainActivity extends Activity {
         }
         stopPlayback();
         ChannelLoadAction channelLoadAction = new ChannelLoadAction(this, mediaEntry, serial, i);
-        new M0.a_2(channelLoadAction).start();
+        new Thread(channelLoadAction).start();
     }
 
     public final void scheduleNextEpisodeCheck(String str) {
@@ -310,13 +309,13 @@ public final class MainActivity extends Activity {
         if (Objects.equals(this.resumeEpisodeId, str) && this.isStarted) {
             int i = this.channelIndex;
             MainActivityAction mainActivityAction = new MainActivityAction(this, i, str, 0);
-            new M0.a_2(mainActivityAction).start();
+            new Thread(mainActivityAction).start();
         }
     }
 
     public final void scheduleDailyRefresh() {
         MainActivityCallback mainActivityCallback = new MainActivityCallback(this, 2);
-        new M0.a_2(mainActivityCallback).start();
+        new Thread(mainActivityCallback).start();
         // The next run is queued 21600000 ms (6 h) from now.
         this.mainHandler.postDelayed(new MainActivityTask(this, 3), 21600000L);
     }
@@ -513,7 +512,7 @@ public final class MainActivity extends Activity {
         getWindow().getDecorView().setSystemUiVisibility(5894);
     }
 
-    public final TextView createEpisodeRow(String str, String str2, T0.a_2 onRowClick) {
+    public final TextView createEpisodeRow(String str, String str2, Runnable onRowClick) {
         TextView textView = new TextView(this);
         if (str2 != null && str2.equals(this.currentEpisodeId)) {
             str = "▶ " + str;
@@ -585,14 +584,14 @@ public final class MainActivity extends Activity {
             Collection collection = this.channels;
             // Saved channels are clamped to 0..size-1, so a stored 7 with 3 channels becomes 2. An
             // empty channel list throws here.
-            c_2 range = new c_2(0, collection.size() - 1, 1);
+            IntRange range = new IntRange(0, collection.size() - 1);
             if (range.isEmpty()) {
                 throw new IllegalArgumentException("Cannot coerce value to an empty range: " + range + ".");
             }
             if (savedChannel < 0) {
                 savedChannel = 0;
-            } else if (savedChannel > range.h) {
-                savedChannel = range.h;
+            } else if (savedChannel > range.getLast()) {
+                savedChannel = range.getLast();
             }
             this.channelIndex = savedChannel;
             FrameLayout frameLayout = new FrameLayout(this);
@@ -621,7 +620,7 @@ public final class MainActivity extends Activity {
                 Matcher matcher = patternCompile.matcher(defaultUserAgent);
                 u_2 regexMatch = !matcher.find(0) ? null : new u_2(matcher, defaultUserAgent);
                 if (regexMatch != null) {
-                    String version = (String) ((X0.b_2) regexMatch.L()).get(1);
+                    String version = (String) regexMatch.L().get(1);
                     if (version != null) {
                         i = Integer.parseInt(version);
                     } else {
@@ -691,7 +690,7 @@ public final class MainActivity extends Activity {
             InputStream inputStreamOpen = getAssets().open("player.html");
             // The page is loaded from the bundled asset with a non-null https base URL instead of
             // a data: origin.
-            webView2.loadDataWithBaseURL("https://player.example/", android.support.v4.media.session.b_2.E(new BufferedReader(new InputStreamReader(inputStreamOpen, X0.a_2.a), 8192)), "text/html", "utf-8", null);
+            webView2.loadDataWithBaseURL("https://player.example/", android.support.v4.media.session.b_2.E(new BufferedReader(new InputStreamReader(inputStreamOpen, Charsets.UTF_8), 8192)), "text/html", "utf-8", null);
             // The channel is selected only after all views exist, because it shows info and status
             // text.
             selectChannel(this.channelIndex, false);
@@ -839,7 +838,7 @@ public final class MainActivity extends Activity {
             this.focusKey = null;
             this.panelList.removeAllViews();
             Integer num = this.expandedChannel;
-            List emptyList = m_2.g;
+            List emptyList = CollectionsKt.emptyList();
             HashMap map = this.episodeCache;
             List channels = this.channels;
             if (num != null) {
@@ -863,16 +862,16 @@ public final class MainActivity extends Activity {
                 }
                 if (focusTarget == null) {
                     int childCount = this.panelList.getChildCount();
-                    V0.a_2 indices;
+                    IntProgression indices;
                     if (childCount <= Integer.MIN_VALUE) {
-                        indices = c_2.j;
+                        indices = IntRange.Companion.getEMPTY();
                     } else {
-                        indices = new c_2(0, childCount - 1, 1);
+                        indices = new IntRange(0, childCount - 1);
                     }
                     ArrayList children = new ArrayList(indices instanceof Collection ? ((Collection) indices).size() : 10);
                     Iterator indexIterator = indices.iterator();
-                    while (((V0.b_2) indexIterator).i) {
-                        int index = ((V0.b_2) indexIterator).a();
+                    while (indexIterator.hasNext()) {
+                        int index = ((IntIterator) indexIterator).nextInt();
                         children.add(this.panelList.getChildAt(index));
                     }
                     Object firstFocusable = null;
@@ -918,12 +917,12 @@ public final class MainActivity extends Activity {
                     // episodic channels show a single episode here, the rest behind "選集"
                     Iterable episodes;
                     if (z) {
-                        // An episodic list with more than one entry shows only e_2.N(list) here,
+                        // An episodic list with more than one entry shows only its first entry here,
                         // plus a "選集" row that leads to the whole list.
                         if (1 >= list.size()) {
-                            episodes = e_2.P(list);
+                            episodes = CollectionsKt.toList(list);
                         } else {
-                            episodes = Collections.singletonList(e_2.N(list));
+                            episodes = Collections.singletonList(CollectionsKt.first(list));
                         }
                     } else {
                         episodes = list;
@@ -1020,16 +1019,16 @@ public final class MainActivity extends Activity {
             this.panelList.addView(versionView);
             if (focusTarget == null) {
                 int childCount = this.panelList.getChildCount();
-                V0.a_2 indices;
+                IntProgression indices;
                 if (childCount <= Integer.MIN_VALUE) {
-                    indices = c_2.j;
+                    indices = IntRange.Companion.getEMPTY();
                 } else {
-                    indices = new c_2(0, childCount - 1, 1);
+                    indices = new IntRange(0, childCount - 1);
                 }
                 ArrayList children = new ArrayList(indices instanceof Collection ? ((Collection) indices).size() : 10);
                 Iterator indexIterator = indices.iterator();
-                while (((V0.b_2) indexIterator).i) {
-                    int index = ((V0.b_2) indexIterator).a();
+                while (indexIterator.hasNext()) {
+                    int index = ((IntIterator) indexIterator).nextInt();
                     children.add(this.panelList.getChildAt(index));
                 }
                 Object firstFocusable = null;
@@ -1105,7 +1104,7 @@ public final class MainActivity extends Activity {
             resumeIfPending(str);
         }
         MainActivityCallback mainActivityCallback = new MainActivityCallback(this, 3);
-        new M0.a_2(mainActivityCallback).start();
+        new Thread(mainActivityCallback).start();
     }
 
     public final void chooseAndPlay(int index, List list) {
@@ -1126,7 +1125,7 @@ public final class MainActivity extends Activity {
                 }
             }
             if (i < 0) {
-                liveStream = (LiveStream) e_2.N(list);
+                liveStream = (LiveStream) CollectionsKt.first(list);
             } else {
                 if (isWatched(((LiveStream) list.get(i)).videoId) && i > 0) {
                     i--;
@@ -1134,11 +1133,11 @@ public final class MainActivity extends Activity {
                 liveStream = (LiveStream) list.get(i);
             }
         } else {
-            liveStream = (LiveStream) e_2.N(list);
+            liveStream = (LiveStream) CollectionsKt.first(list);
         }
-        // When the chosen episode equals e_2.N(list) and is already watched, nothing plays. The
+        // When the chosen episode is the list's first and is already watched, nothing plays. The
         // episode is marked current and a recheck is scheduled instead.
-        if (((MediaEntry) channels.get(index)).episodic && Objects.equals(liveStream, e_2.N(list)) && isWatched(liveStream.videoId)) {
+        if (((MediaEntry) channels.get(index)).episodic && Objects.equals(liveStream, CollectionsKt.first(list)) && isWatched(liveStream.videoId)) {
             String id = this.currentEpisodeId = liveStream.videoId;
             stopPlayback();
             showInfo(index + 1 + "  " + ((MediaEntry) channels.get(index)).name, liveStream.title + "  ✓看完");

@@ -16,7 +16,7 @@ public final class UpdateJob extends JobService {
     @Override
     public final boolean onStartJob(JobParameters jobParameters) {
         String version = jobParameters.getExtras().getString(VERSION);
-        new M0.a_2(new DeferredAction(1, this, jobParameters, version)).start();
+        new Thread(new DeferredAction(1, this, jobParameters, version)).start();
         return true;
     }
 

@@ -59,7 +59,7 @@ public class UpdateTest extends AppTestBase {
         until(() -> "1.1".equals(activity.latestVersion) && activity.currentEpisodeId != null);
         activity.selectChannel(2, false);
         assertTrue(info().endsWith("\n⬆ 有新版 v1.1：按 OK 在清單最上面更新"));
-        new MainActivityCallback(activity, 2).b();
+        new MainActivityCallback(activity, 2).run();
         until(() -> true);
         assertTrue(info().startsWith("3  TVBS 新聞"));
         assertEquals("⬆ 有新版 v1.1，按這裡更新", updateRow().getText().toString());
@@ -68,7 +68,7 @@ public class UpdateTest extends AppTestBase {
         activity.latestVersion = null;
         android.support.v4.media.session.b_2.a = null;
         offer("1.0");
-        new MainActivityCallback(activity, 2).b();
+        new MainActivityCallback(activity, 2).run();
         until(() -> true);
         assertNull(activity.latestVersion);
         assertNull(android.support.v4.media.session.b_2.a);

@@ -19,6 +19,9 @@ import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.text.Charsets;
+
 /**
  * Reads text to its end, and updates the app: learns the newest version from the update server,
  * downloads its APK and installs it through PackageInstaller.
@@ -53,7 +56,7 @@ public final class b_2 extends BroadcastReceiver {
     /** The version name the update server offers as the newest. */
     public static String latestVersion() throws IOException {
         HttpURLConnection connection = open("/version");
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), X0.a_2.a))) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), Charsets.UTF_8))) {
             return E(reader).trim();
         }
     }
@@ -62,7 +65,7 @@ public final class b_2 extends BroadcastReceiver {
      * Downloads the APK of version into an install session, reporting percent to progress, and
      * commits it; the system then asks the user to confirm (onReceive).
      */
-    public static void v(Context context, String version, T0.b_2 progress) throws IOException {
+    public static void v(Context context, String version, Function1 progress) throws IOException {
         Context app = context.getApplicationContext();
         HttpURLConnection connection = open("/newstv-" + version + ".apk");
         long total = connection.getContentLength();
@@ -79,7 +82,7 @@ public final class b_2 extends BroadcastReceiver {
                     int percent = total > 0 ? (int) (100 * done / total) : -1;
                     if (percent > reported) {
                         reported = percent;
-                        progress.a_4(Integer.valueOf(percent));
+                        progress.invoke(Integer.valueOf(percent));
                     }
                 }
                 session.fsync(out);
