@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.PersistableBundle;
 
 import app.peldator.newstv.UpdateJob;
+import app.peldator.newstv.Updater;
 
 /**
  * Kind 2 schedules the background update (UpdateJob) of the version the app learned of.
@@ -24,7 +25,7 @@ public final class RunnableTask implements Runnable {
     public final void run() {
         Context context = (Context) this.target;
         PersistableBundle extras = new PersistableBundle();
-        extras.putString(UpdateJob.VERSION, android.support.v4.media.session.b_2.a);
+        extras.putString(UpdateJob.VERSION, Updater.offeredVersion);
         JobInfo job = new JobInfo.Builder(UpdateJob.JOB_ID, new ComponentName(context, UpdateJob.class))
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                 .setExtras(extras)

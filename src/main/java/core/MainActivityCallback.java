@@ -1,6 +1,7 @@
 package core;
 
 import app.peldator.newstv.MainActivity;
+import app.peldator.newstv.Updater;
 import app.stream.ListUpdateTask;
 import app.stream.MainActivityTask;
 import app.stream.MediaEntry;
@@ -47,10 +48,10 @@ public final class MainActivityCallback implements Runnable, Function1 {
                 return;
             case 2:
                 try {
-                    String version = android.support.v4.media.session.b_2.latestVersion();
+                    String version = Updater.latestVersion();
                     String installed = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0).versionName;
                     if (!version.isEmpty() && !version.equals(installed)) {
-                        android.support.v4.media.session.b_2.a = version;
+                        Updater.offeredVersion = version;
                         mainActivity.mainHandler.post(new UpdateNoticeTask(version, mainActivity));
                     }
                 } catch (Exception e) {
@@ -70,7 +71,7 @@ public final class MainActivityCallback implements Runnable, Function1 {
                 return;
             default:
                 try {
-                    android.support.v4.media.session.b_2.v(mainActivity, mainActivity.latestVersion, this);
+                    Updater.install(mainActivity, mainActivity.latestVersion, this);
                     mainActivity.mainHandler.post(new MainActivityTask(mainActivity, 4));
                 } catch (Exception e) {
                     mainActivity.mainHandler.post(new MainActivityTask(mainActivity, 5));

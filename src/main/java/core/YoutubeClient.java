@@ -18,6 +18,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kotlin.Unit;
+import kotlin.io.TextStreamsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
@@ -62,7 +63,7 @@ public final class YoutubeClient {
                 throw new IOException("HTTP " + code + " for " + url);
             }
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), Charsets.UTF_8))) {
-                return android.support.v4.media.session.b_2.E(reader);
+                return TextStreamsKt.readText(reader);
             }
         } catch (IOException e) {
             throw new RuntimeException(e);

@@ -20,7 +20,6 @@ public final class ChannelLoadAction implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int marker = MainActivity.companionMarker;
         MediaEntry mediaEntry = this.channel;
         MainActivity mainActivity = this.activity;
         // fetchEpisodes runs on the calling thread before the post. Only the list update runs on

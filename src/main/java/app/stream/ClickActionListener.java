@@ -32,7 +32,6 @@ public final class ClickActionListener implements View.OnClickListener {
         y0.s_2 controlView;
         switch (this.kind) {
             case 0:
-                int marker = MainActivity.companionMarker;
                 ((Runnable) this.target).run();
                 return;
             case 1:

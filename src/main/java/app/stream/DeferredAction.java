@@ -4,8 +4,10 @@ import android.app.ActivityManager;
 import android.app.job.JobParameters;
 import android.content.Context;
 
+import app.peldator.newstv.IgnoredProgress;
 import app.peldator.newstv.MainActivity;
 import app.peldator.newstv.UpdateJob;
+import app.peldator.newstv.Updater;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -42,7 +44,6 @@ public final class DeferredAction implements Runnable, t.c_2 {
             // Kind 0: host is the activity, arg the group number and extra the stream to play. The
             // panel is hidden after playback starts.
             case 0:
-                int marker = MainActivity.companionMarker;
                 int intValue = ((Integer) arg).intValue();
                 LiveStream liveStream = (LiveStream) extra;
                 MainActivity mainActivity = (MainActivity) host;
@@ -56,7 +57,6 @@ public final class DeferredAction implements Runnable, t.c_2 {
             default:
                 String str = (String) extra;
                 JobParameters jobParameters = (JobParameters) arg;
-                int jobMarker = UpdateJob.companionMarker;
                 UpdateJob updateJob = (UpdateJob) host;
                 ActivityManager.RunningAppProcessInfo runningAppProcessInfo = new ActivityManager.RunningAppProcessInfo();
                 ActivityManager.getMyMemoryState(runningAppProcessInfo);
@@ -69,7 +69,7 @@ public final class DeferredAction implements Runnable, t.c_2 {
                 try {
                     Context applicationContext = updateJob.getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                    android.support.v4.media.session.b_2.v(applicationContext, str, new B.m_2(4));
+                    Updater.install(applicationContext, str, new IgnoredProgress(4));
                     started = true;
                 } catch (Exception e) {
                 }

@@ -43,7 +43,6 @@ public final class MainActivityAction implements Runnable, t.g_2 {
                 loadingActivity.mainHandler.post(new ChannelStepTask(loadingActivity, (String) obj2, episodes, i2));
                 break;
             default:
-                int i3 = MainActivity.DEFAULT_CHANNEL;
                 LiveStream liveStream = (LiveStream) obj2;
                 MainActivity mainActivity = (MainActivity) obj;
                 // the pick outdates a channel load or retry still pending

@@ -30,7 +30,6 @@ public final class MainActivityTask implements Runnable {
                     throw null;
                 }
             case 1:
-                int i1 = MainActivity.DEFAULT_CHANNEL;
                 // Only shows buffering if no tick has arrived for more than 2.5 seconds.
                 if (System.currentTimeMillis() - mainActivity.lastTick > 2500) {
                     mainActivity.setStatusText("緩衝中…");
@@ -38,15 +37,12 @@ public final class MainActivityTask implements Runnable {
                 }
                 break;
             case 2:
-                int i2 = MainActivity.DEFAULT_CHANNEL;
                 mainActivity.setStatusText(null);
                 break;
             case 3:
-                int i3 = MainActivity.DEFAULT_CHANNEL;
                 mainActivity.scheduleDailyRefresh();
                 break;
             case 4:
-                int i4 = MainActivity.DEFAULT_CHANNEL;
                 mainActivity.setStatusText("安裝中，請按確認…");
                 break;
             case 5:
@@ -56,7 +52,6 @@ public final class MainActivityTask implements Runnable {
                 mainActivity.mainHandler.postDelayed(new MainActivityTask(mainActivity, 6), 4000L);
                 break;
             case 6:
-                int i6 = MainActivity.DEFAULT_CHANNEL;
                 mainActivity.setStatusText(null);
                 break;
             case 7:
@@ -68,7 +63,6 @@ public final class MainActivityTask implements Runnable {
                 }
                 break;
             case 8:
-                int i8 = MainActivity.DEFAULT_CHANNEL;
                 // Shows a reload message only when the fallback could not be used.
                 if (!mainActivity.switchToWebFallback()) {
                     mainActivity.setStatusText("連線卡住，重新載入…");
@@ -76,7 +70,6 @@ public final class MainActivityTask implements Runnable {
                 }
                 break;
             default:
-                int i = MainActivity.DEFAULT_CHANNEL;
                 break;
         }
     }

@@ -40,7 +40,6 @@ public final class PlayerEventTask implements Runnable {
                 }
                 return;
             case 1:
-                int marker = MainActivity.companionMarker;
                 mainActivity.setStatusText("下載更新 " + code + "%");
                 return;
             case 2:

@@ -27,7 +27,6 @@ public final class SavePositionTask implements Runnable {
         String str = this.key;
         // A null key means no video id, so nothing is saved.
         if (str != null) {
-            int marker = MainActivity.companionMarker;
             MainActivity mainActivity = this.activity;
             SharedPreferences.Editor edit = mainActivity.getPreferences(0).edit();
             String posKey = "pos_".concat(str);

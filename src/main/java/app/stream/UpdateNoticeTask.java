@@ -27,7 +27,6 @@ public final class UpdateNoticeTask implements Runnable {
         String str = this.text;
         switch (this.kind) {
             case 0:
-                int marker = MainActivity.companionMarker;
                 mainActivity.resumeIfPending(str);
                 return;
             default:
@@ -51,7 +50,6 @@ public final class UpdateNoticeTask implements Runnable {
                         return;
                     }
                 }
-                int noVersionMarker = MainActivity.companionMarker;
                 return;
         }
     }

@@ -68,6 +68,7 @@ import java.util.regex.Pattern;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
+import kotlin.io.TextStreamsKt;
 import kotlin.jvm.internal.Ref;
 import kotlin.ranges.IntProgression;
 import kotlin.ranges.IntRange;
@@ -78,7 +79,6 @@ import org.json.JSONObject;
 
 public final class MainActivity extends Activity {
     public static final int DEFAULT_CHANNEL = 0;
-    public static int companionMarker;
     public long lastTick;
     public WebView web;
     public TextView info;
@@ -580,7 +580,7 @@ public final class MainActivity extends Activity {
             // 128 is FLAG_KEEP_SCREEN_ON.
             getWindow().addFlags(128);
             int i = 0;
-            int savedChannel = getPreferences(0).getInt("channel", 0);
+            int savedChannel = getPreferences(0).getInt("channel", DEFAULT_CHANNEL);
             Collection collection = this.channels;
             // Saved channels are clamped to 0..size-1, so a stored 7 with 3 channels becomes 2. An
             // empty channel list throws here.
@@ -690,7 +690,7 @@ public final class MainActivity extends Activity {
             InputStream inputStreamOpen = getAssets().open("player.html");
             // The page is loaded from the bundled asset with a non-null https base URL instead of
             // a data: origin.
-            webView2.loadDataWithBaseURL("https://player.example/", android.support.v4.media.session.b_2.E(new BufferedReader(new InputStreamReader(inputStreamOpen, Charsets.UTF_8), 8192)), "text/html", "utf-8", null);
+            webView2.loadDataWithBaseURL("https://player.example/", TextStreamsKt.readText(new BufferedReader(new InputStreamReader(inputStreamOpen, Charsets.UTF_8), 8192)), "text/html", "utf-8", null);
             // The channel is selected only after all views exist, because it shows info and status
             // text.
             selectChannel(this.channelIndex, false);
@@ -756,7 +756,7 @@ public final class MainActivity extends Activity {
         this.isStarted = false;
         stopPlayback();
         super.onStop();
-        if (android.support.v4.media.session.b_2.a != null && !isChangingConfigurations()) {
+        if (Updater.offeredVersion != null && !isChangingConfigurations()) {
             Context applicationContext = getApplicationContext();
             // This task goes on a separate Handler, so mainHandler.removeCallbacksAndMessages in
             // onDestroy does not cancel it. It is skipped during configuration changes.

@@ -11,7 +11,6 @@ import app.stream.DeferredAction;
 public final class UpdateJob extends JobService {
     public static final int JOB_ID = 1;
     public static final String VERSION = "version";
-    public static int companionMarker;
 
     @Override
     public final boolean onStartJob(JobParameters jobParameters) {

@@ -31,8 +31,8 @@ public abstract class AppTestBase {
     public void fillCatalogue() {
         yt = fill(new YoutubeServer().point());
         // static update state outlives an activity
-        android.support.v4.media.session.b_2.a = null;
-        android.support.v4.media.session.b_2.receiverRegistered = false;
+        Updater.offeredVersion = null;
+        Updater.receiverRegistered = false;
     }
 
     @After

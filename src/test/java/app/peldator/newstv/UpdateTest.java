@@ -66,12 +66,12 @@ public class UpdateTest extends AppTestBase {
         assertEquals(updateRow(), activity.panelList.getChildAt(0));
 
         activity.latestVersion = null;
-        android.support.v4.media.session.b_2.a = null;
+        Updater.offeredVersion = null;
         offer("1.0");
         new MainActivityCallback(activity, 2).run();
         until(() -> true);
         assertNull(activity.latestVersion);
-        assertNull(android.support.v4.media.session.b_2.a);
+        assertNull(Updater.offeredVersion);
     }
 
     @Test

@@ -1,4 +1,4 @@
-package B;
+package app.peldator.newstv;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -7,10 +7,10 @@ import kotlin.jvm.functions.Function1;
  * A progress callback that ignores the progress it is given (the background update has no screen
  * to show it on).
  */
-public final class m_2 implements Function1 {
+public final class IgnoredProgress implements Function1 {
     public final int kind;
 
-    public m_2(int kind) {
+    public IgnoredProgress(int kind) {
         this.kind = kind;
     }
 

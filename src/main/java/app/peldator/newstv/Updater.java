@@ -1,4 +1,4 @@
-package android.support.v4.media.session;
+package app.peldator.newstv;
 
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -15,33 +15,24 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import kotlin.io.TextStreamsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.Charsets;
 
 /**
- * Reads text to its end, and updates the app: learns the newest version from the update server,
+ * Updates the app: learns the newest version from the update server,
  * downloads its APK and installs it through PackageInstaller.
  */
-public final class b_2 extends BroadcastReceiver {
+public final class Updater extends BroadcastReceiver {
     /** The update server; the system property newstv.update points the app at another one. */
     public static final String UPDATE_BASE = "https://peldator.app/newstv";
     public static final String ACTION_INSTALL_STATUS = "app.peldator.newstv.INSTALL_STATUS";
     /** The newest version the update server offers, once it differs from the installed one. */
-    public static String a;
+    public static String offeredVersion;
     public static boolean receiverRegistered;
-
-    public static String E(BufferedReader reader) throws IOException {
-        StringWriter writer = new StringWriter();
-        char[] buffer = new char[8192];
-        for (int n = reader.read(buffer); n >= 0; n = reader.read(buffer)) {
-            writer.write(buffer, 0, n);
-        }
-        return writer.toString();
-    }
 
     public static HttpURLConnection open(String path) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("newstv.update", UPDATE_BASE) + path).openConnection();
@@ -57,7 +48,7 @@ public final class b_2 extends BroadcastReceiver {
     public static String latestVersion() throws IOException {
         HttpURLConnection connection = open("/version");
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), Charsets.UTF_8))) {
-            return E(reader).trim();
+            return TextStreamsKt.readText(reader).trim();
         }
     }
 
@@ -65,7 +56,7 @@ public final class b_2 extends BroadcastReceiver {
      * Downloads the APK of version into an install session, reporting percent to progress, and
      * commits it; the system then asks the user to confirm (onReceive).
      */
-    public static void v(Context context, String version, Function1 progress) throws IOException {
+    public static void install(Context context, String version, Function1 progress) throws IOException {
         Context app = context.getApplicationContext();
         HttpURLConnection connection = open("/newstv-" + version + ".apk");
         long total = connection.getContentLength();
@@ -87,13 +78,13 @@ public final class b_2 extends BroadcastReceiver {
                 }
                 session.fsync(out);
             }
-            synchronized (b_2.class) {
+            synchronized (Updater.class) {
                 if (!receiverRegistered) {
                     IntentFilter filter = new IntentFilter(ACTION_INSTALL_STATUS);
                     if (Build.VERSION.SDK_INT >= 33) {
-                        app.registerReceiver(new b_2(), filter, Context.RECEIVER_NOT_EXPORTED);
+                        app.registerReceiver(new Updater(), filter, Context.RECEIVER_NOT_EXPORTED);
                     } else {
-                        app.registerReceiver(new b_2(), filter);
+                        app.registerReceiver(new Updater(), filter);
                     }
                     receiverRegistered = true;
                 }
