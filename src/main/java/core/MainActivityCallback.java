@@ -1,5 +1,7 @@
 package core;
 
+import android.content.Context;
+
 import app.peldator.newstv.MainActivity;
 import app.peldator.newstv.Updater;
 import app.stream.ListUpdateTask;
@@ -41,7 +43,7 @@ public final class MainActivityCallback implements Runnable, Function1 {
                 // auto → web → native → auto
                 String engine = mainActivity.getEngineSetting();
                 String next = engine.equals("auto") ? "web" : engine.equals("web") ? "native" : "auto";
-                mainActivity.getPreferences(0).edit().putString("engine", next).apply();
+                mainActivity.getPreferences(Context.MODE_PRIVATE).edit().putString("engine", next).apply();
                 mainActivity.restartCurrentChannel();
                 mainActivity.focusKey = "engine";
                 mainActivity.populatePanel();

@@ -11,19 +11,19 @@ public final class ChannelLoadAction implements Runnable {
     public final int index;
     public final int position;
 
-    public ChannelLoadAction(MainActivity mainActivity, MediaEntry mediaEntry, int index, int position) {
+    public ChannelLoadAction(MainActivity mainActivity, MediaEntry channel, int serial, int channelIndex) {
         this.activity = mainActivity;
-        this.channel = mediaEntry;
-        this.index = index;
-        this.position = position;
+        this.channel = channel;
+        this.index = serial;
+        this.position = channelIndex;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        MediaEntry mediaEntry = this.channel;
+        MediaEntry channel = this.channel;
         MainActivity mainActivity = this.activity;
         // fetchEpisodes runs on the calling thread before the post. Only the list update runs on
         // the main handler.
-        this.activity.mainHandler.post(new PlaylistUpdateTask(this.index, mainActivity, MainActivity.fetchEpisodes(mediaEntry), this.channel, this.position));
+        this.activity.mainHandler.post(new PlaylistUpdateTask(this.index, mainActivity, MainActivity.fetchEpisodes(channel), this.channel, this.position));
     }
 }

@@ -17,11 +17,11 @@ public final class ChannelStepTask implements Runnable {
     public final List channels;
     public final int groupId;
 
-    public ChannelStepTask(MainActivity mainActivity, String channelId, List channels, int groupId) {
+    public ChannelStepTask(MainActivity mainActivity, String episodeId, List episodes, int channelIndex) {
         this.activity = mainActivity;
-        this.channelId = channelId;
-        this.channels = channels;
-        this.groupId = groupId;
+        this.channelId = episodeId;
+        this.channels = episodes;
+        this.groupId = channelIndex;
     }
 
     @Override // java.lang.Runnable
@@ -32,8 +32,8 @@ public final class ChannelStepTask implements Runnable {
         if (!Intrinsics.areEqual(mainActivity.resumeEpisodeId, this.channelId) || !mainActivity.isStarted) {
             return;
         }
-        List<LiveStream> list = this.channels;
-        Iterator<LiveStream> it = list.iterator();
+        List<LiveStream> episodes = this.channels;
+        Iterator<LiveStream> it = episodes.iterator();
         int index = 0;
         while (true) {
             if (!it.hasNext()) {
@@ -50,9 +50,9 @@ public final class ChannelStepTask implements Runnable {
         if (index > 0) {
             // Cache the list and its fetch time under the group before playing, so later lookups
             // reuse it.
-            mainActivity.episodeCache.put(Integer.valueOf(this.groupId), list);
+            mainActivity.episodeCache.put(Integer.valueOf(this.groupId), episodes);
             mainActivity.lastFetchTimes.put(Integer.valueOf(this.groupId), Long.valueOf(System.currentTimeMillis()));
-            mainActivity.playEpisode(this.groupId, list.get(index - 1));
+            mainActivity.playEpisode(this.groupId, episodes.get(index - 1));
             return;
         }
         mainActivity.scheduleNextEpisodeCheck(this.channelId);

@@ -40,7 +40,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 if (panel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("panel");
                     throw null;
-                } else if (panel.getVisibility() == 0) {
+                } else if (panel.getVisibility() == View.VISIBLE) {
                     mainActivity.hidePanel();
                     return;
                 } else {

@@ -44,24 +44,24 @@ public final class DeferredAction implements Runnable, t.c_2 {
             // Kind 0: host is the activity, arg the group number and extra the stream to play. The
             // panel is hidden after playback starts.
             case 0:
-                int intValue = ((Integer) arg).intValue();
+                int channelIndex = ((Integer) arg).intValue();
                 LiveStream liveStream = (LiveStream) extra;
                 MainActivity mainActivity = (MainActivity) host;
                 // the pick outdates a channel load or retry still pending
                 mainActivity.requestSerial++;
-                mainActivity.playEpisode(intValue, liveStream);
+                mainActivity.playEpisode(channelIndex, liveStream);
                 mainActivity.hidePanel();
                 return;
             // Any other kind is treated as a background update job: host is the job, arg its
             // parameters and extra the string passed to the update call.
             default:
-                String str = (String) extra;
+                String version = (String) extra;
                 JobParameters jobParameters = (JobParameters) arg;
                 UpdateJob updateJob = (UpdateJob) host;
-                ActivityManager.RunningAppProcessInfo runningAppProcessInfo = new ActivityManager.RunningAppProcessInfo();
-                ActivityManager.getMyMemoryState(runningAppProcessInfo);
+                ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
+                ActivityManager.getMyMemoryState(processInfo);
                 // App is visible: reschedule instead of updating now.
-                if (runningAppProcessInfo.importance <= 200) {
+                if (processInfo.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
                     updateJob.jobFinished(jobParameters, true);
                     return;
                 }
@@ -69,7 +69,7 @@ public final class DeferredAction implements Runnable, t.c_2 {
                 try {
                     Context applicationContext = updateJob.getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                    Updater.install(applicationContext, str, new IgnoredProgress(4));
+                    Updater.install(applicationContext, version, new IgnoredProgress(4));
                     started = true;
                 } catch (Exception e) {
                 }

@@ -8,6 +8,6 @@ public abstract class IntentUtil {
      * none.
      */
     public static Object getIntentExtra(Intent intent) {
-        return intent.getParcelableExtra("android.intent.extra.INTENT", Intent.class);
+        return intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
     }
 }

@@ -36,14 +36,14 @@ public final class ListUpdateTask implements Runnable {
                 // keyed alike.
                 mainActivity.episodeCache.put(Integer.valueOf(this.index), (List) this.data);
                 mainActivity.lastFetchTimes.put(Integer.valueOf(this.index), Long.valueOf(System.currentTimeMillis()));
-                View view = mainActivity.panel;
-                if (view == null) {
+                View panel = mainActivity.panel;
+                if (panel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("panel");
                     throw null;
                 }
                 // The panel is only rebuilt when it is showing (0 is View.VISIBLE). A hidden panel
                 // picks up the new list when it is next opened.
-                if (view.getVisibility() == 0) {
+                if (panel.getVisibility() == View.VISIBLE) {
                     mainActivity.populatePanel();
                     return;
                 }

@@ -15,15 +15,15 @@ public final class LiveStream {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof LiveStream)) {
+        if (!(other instanceof LiveStream)) {
             return false;
         }
-        LiveStream liveStream = (LiveStream) obj;
-        return Intrinsics.areEqual(this.videoId, liveStream.videoId) && Intrinsics.areEqual(this.title, liveStream.title) && this.live == liveStream.live;
+        LiveStream that = (LiveStream) other;
+        return Intrinsics.areEqual(this.videoId, that.videoId) && Intrinsics.areEqual(this.title, that.title) && this.live == that.live;
     }
 
     @Override

@@ -23,31 +23,31 @@ public final class MainActivityAction implements Runnable, t.g_2 {
         this.payload = newPosition;
     }
 
-    public MainActivityAction(MainActivity mainActivity, int i, Object obj, int i2) {
-        this.kind = i2;
+    public MainActivityAction(MainActivity mainActivity, int channelIndex, Object payload, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
-        this.index = i;
-        this.payload = obj;
+        this.index = channelIndex;
+        this.payload = payload;
     }
 
     @Override
     public void run() {
-        int i2 = this.index;
-        Object obj = this.activity;
-        Object obj2 = this.payload;
+        int channelIndex = this.index;
+        Object host = this.activity;
+        Object payload = this.payload;
         switch (this.kind) {
             case 0:
-                MainActivity loadingActivity = (MainActivity) obj;
+                MainActivity loadingActivity = (MainActivity) host;
                 // Fetches on the calling thread, then posts the result back to the main handler.
-                List episodes = MainActivity.fetchEpisodes((MediaEntry) loadingActivity.channels.get(i2));
-                loadingActivity.mainHandler.post(new ChannelStepTask(loadingActivity, (String) obj2, episodes, i2));
+                List episodes = MainActivity.fetchEpisodes((MediaEntry) loadingActivity.channels.get(channelIndex));
+                loadingActivity.mainHandler.post(new ChannelStepTask(loadingActivity, (String) payload, episodes, channelIndex));
                 break;
             default:
-                LiveStream liveStream = (LiveStream) obj2;
-                MainActivity mainActivity = (MainActivity) obj;
+                LiveStream liveStream = (LiveStream) payload;
+                MainActivity mainActivity = (MainActivity) host;
                 // the pick outdates a channel load or retry still pending
                 mainActivity.requestSerial++;
-                mainActivity.playEpisode(i2, liveStream);
+                mainActivity.playEpisode(channelIndex, liveStream);
                 mainActivity.hidePanel();
                 break;
         }

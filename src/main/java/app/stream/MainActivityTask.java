@@ -10,8 +10,8 @@ public final class MainActivityTask implements Runnable {
     public final int kind;
     public final MainActivity activity;
 
-    public MainActivityTask(MainActivity mainActivity, int i) {
-        this.kind = i;
+    public MainActivityTask(MainActivity mainActivity, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
     }
 
@@ -21,9 +21,9 @@ public final class MainActivityTask implements Runnable {
         switch (this.kind) {
             case 0:
                 // Kind 0 hides the info view; an uninitialised view raises an error.
-                View view = mainActivity.info;
-                if (view != null) {
-                    view.setVisibility(8);
+                View infoView = mainActivity.info;
+                if (infoView != null) {
+                    infoView.setVisibility(View.GONE);
                     break;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("info");

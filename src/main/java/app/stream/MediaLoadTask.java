@@ -11,9 +11,9 @@ public final class MediaLoadTask implements Runnable {
     public final int requestId;
     public final float startPosition;
 
-    public MediaLoadTask(PlayerController playerController, String url, int requestId, float startPosition) {
+    public MediaLoadTask(PlayerController playerController, String videoId, int requestId, float startPosition) {
         this.owner = playerController;
-        this.url = url;
+        this.url = videoId;
         this.requestId = requestId;
         this.startPosition = startPosition;
     }
@@ -21,10 +21,10 @@ public final class MediaLoadTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         PlayerController playerController = this.owner;
-        String str = this.url;
+        String videoId = this.url;
         MediaSource source = null;
         try {
-            source = playerController.createMediaSource(str);
+            source = playerController.createMediaSource(videoId);
         } catch (Exception e) {
         }
         playerController.handler.post(new MediaPrepareTask(this.requestId, this.owner, source, this.startPosition));

@@ -1,5 +1,6 @@
 package app.stream;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.peldator.newstv.MainActivity;
@@ -90,17 +91,17 @@ public final class PlayerEventTask implements Runnable {
                     mainActivity.selectChannel(mainActivity.channelIndex, true);
                     return;
                 } else {
-                    String str = mainActivity.currentEpisodeId;
-                    if (str != null) {
-                        SharedPreferences.Editor edit = mainActivity.getPreferences(0).edit();
-                        String posKey = "pos_".concat(str);
-                        float savedDuration = mainActivity.getSavedDuration(str);
+                    String episodeId = mainActivity.currentEpisodeId;
+                    if (episodeId != null) {
+                        SharedPreferences.Editor editor = mainActivity.getPreferences(Context.MODE_PRIVATE).edit();
+                        String posKey = "pos_".concat(episodeId);
+                        float savedDuration = mainActivity.getSavedDuration(episodeId);
                         // The saved position is forced to at least 1, so a finished episode never
                         // reads as unstarted.
                         if (savedDuration < 1.0f) {
                             savedDuration = 1.0f;
                         }
-                        edit.putFloat(posKey, savedDuration).apply();
+                        editor.putFloat(posKey, savedDuration).apply();
                         List cached = (List) mainActivity.episodeCache.get(mainActivity.channelIndex);
                         if (cached == null) {
                             episodes = CollectionsKt.emptyList();
@@ -112,7 +113,7 @@ public final class PlayerEventTask implements Runnable {
                         while (true) {
                             if (!it.hasNext()) {
                                 break;
-                            } else if (Intrinsics.areEqual(((LiveStream) it.next()).videoId, str)) {
+                            } else if (Intrinsics.areEqual(((LiveStream) it.next()).videoId, episodeId)) {
                                 found = index;
                                 break;
                             } else {
@@ -125,7 +126,7 @@ public final class PlayerEventTask implements Runnable {
                             mainActivity.playEpisode(mainActivity.channelIndex, (LiveStream) episodes.get(found - 1));
                             return;
                         } else {
-                            mainActivity.scheduleNextEpisodeCheck(str);
+                            mainActivity.scheduleNextEpisodeCheck(episodeId);
                             return;
                         }
                     } else {

@@ -43,8 +43,8 @@ public final class PlayerJsBridge {
      * The id may be null, and SavePositionTask then skips saving.
      */
     @JavascriptInterface
-    public void onTime(String str, float position, float duration, boolean show) {
+    public void onTime(String videoId, float position, float duration, boolean show) {
         MainActivity mainActivity = this.activity;
-        mainActivity.mainHandler.post(new SavePositionTask(str, mainActivity, position, duration, show));
+        mainActivity.mainHandler.post(new SavePositionTask(videoId, mainActivity, position, duration, show));
     }
 }

@@ -11,35 +11,35 @@ public final class PlaylistUpdateTask implements Runnable {
     public final MediaEntry source;
     public final int index;
 
-    public PlaylistUpdateTask(int requestId, MainActivity mainActivity, List list, MediaEntry entry, int index) {
+    public PlaylistUpdateTask(int requestId, MainActivity mainActivity, List episodes, MediaEntry channel, int channelIndex) {
         this.requestId = requestId;
         this.activity = mainActivity;
-        this.items = list;
-        this.source = entry;
-        this.index = index;
+        this.items = episodes;
+        this.source = channel;
+        this.index = channelIndex;
     }
 
     @Override
     public final void run() {
         MainActivity activity = this.activity;
-        int i = activity.requestSerial;
-        int i2 = this.requestId;
+        int serial = activity.requestSerial;
+        int requestId = this.requestId;
         // A newer request has been issued, so this stale result is dropped. So is one that comes
         // after onStop, lest it play in the background: onRestart selects the channel again.
-        if (i2 != i || !activity.isStarted) {
+        if (requestId != serial || !activity.isStarted) {
             return;
         }
-        List items = this.items;
+        List episodes = this.items;
         // An empty list is not cached, so the retry fetches again.
-        if (items.isEmpty()) {
+        if (episodes.isEmpty()) {
             activity.setStatusText(this.source.name + " 目前找不到節目\n（網路有問題？稍後自動重試）");
             activity.scheduleRetry();
             return;
         }
-        int index = this.index;
+        int channelIndex = this.index;
         // Caches the list and its fetch time before playing it.
-        activity.episodeCache.put(Integer.valueOf(index), items);
-        activity.lastFetchTimes.put(Integer.valueOf(index), Long.valueOf(System.currentTimeMillis()));
-        activity.chooseAndPlay(index, items);
+        activity.episodeCache.put(Integer.valueOf(channelIndex), episodes);
+        activity.lastFetchTimes.put(Integer.valueOf(channelIndex), Long.valueOf(System.currentTimeMillis()));
+        activity.chooseAndPlay(channelIndex, episodes);
     }
 }

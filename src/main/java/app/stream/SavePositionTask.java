@@ -1,5 +1,6 @@
 package app.stream;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.peldator.newstv.MainActivity;
@@ -14,8 +15,8 @@ public final class SavePositionTask implements Runnable {
     public final float position;
     public final boolean showOverlay;
 
-    public SavePositionTask(String key, MainActivity mainActivity, float position, float duration, boolean showOverlay) {
-        this.key = key;
+    public SavePositionTask(String videoId, MainActivity mainActivity, float position, float duration, boolean showOverlay) {
+        this.key = videoId;
         this.activity = mainActivity;
         this.position = position;
         this.duration = duration;
@@ -24,19 +25,19 @@ public final class SavePositionTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        String str = this.key;
+        String videoId = this.key;
         // A null key means no video id, so nothing is saved.
-        if (str != null) {
+        if (videoId != null) {
             MainActivity mainActivity = this.activity;
-            SharedPreferences.Editor edit = mainActivity.getPreferences(0).edit();
-            String posKey = "pos_".concat(str);
+            SharedPreferences.Editor editor = mainActivity.getPreferences(Context.MODE_PRIVATE).edit();
+            String posKey = "pos_".concat(videoId);
             float pos = this.position;
             // Both values go into one editor and are written together by apply(), so position and
             // duration stay paired.
-            SharedPreferences.Editor putFloat = edit.putFloat(posKey, pos);
-            String durKey = "dur_".concat(str);
+            SharedPreferences.Editor withPosition = editor.putFloat(posKey, pos);
+            String durKey = "dur_".concat(videoId);
             float dur = this.duration;
-            putFloat.putFloat(durKey, dur).apply();
+            withPosition.putFloat(durKey, dur).apply();
             if (this.showOverlay) {
                 // Records when the overlay was last shown, which lets state 1 leave it on screen
                 // for 2.5 s. The watchdog is reset to fire 2.5 s after this update.

@@ -15,32 +15,32 @@ public final class UpdateNoticeTask implements Runnable {
     public final MainActivity activity;
     public final String text;
 
-    public UpdateNoticeTask(MainActivity mainActivity, String str) {
+    public UpdateNoticeTask(MainActivity mainActivity, String episodeId) {
         this.kind = 0;
         this.activity = mainActivity;
-        this.text = str;
+        this.text = episodeId;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         MainActivity mainActivity = this.activity;
-        String str = this.text;
+        String text = this.text;
         switch (this.kind) {
             case 0:
-                mainActivity.resumeIfPending(str);
+                mainActivity.resumeIfPending(text);
                 return;
             default:
                 // A null version does nothing. Repeating the same version is ignored, so the
                 // notice is shown only once per new version.
-                if (str != null) {
-                    if (!str.equals(mainActivity.latestVersion)) {
-                        mainActivity.latestVersion = str;
-                        mainActivity.showInfo("有新版 v" + str, "按 OK，選清單最上面的「更新」");
-                        View view = mainActivity.panel;
-                        if (view == null) {
+                if (text != null) {
+                    if (!text.equals(mainActivity.latestVersion)) {
+                        mainActivity.latestVersion = text;
+                        mainActivity.showInfo("有新版 v" + text, "按 OK，選清單最上面的「更新」");
+                        View panel = mainActivity.panel;
+                        if (panel == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("panel");
                             throw null;
-                        } else if (view.getVisibility() == 0) {
+                        } else if (panel.getVisibility() == View.VISIBLE) {
                             mainActivity.populatePanel();
                             return;
                         } else {
@@ -54,9 +54,9 @@ public final class UpdateNoticeTask implements Runnable {
         }
     }
 
-    public UpdateNoticeTask(String str, MainActivity mainActivity) {
+    public UpdateNoticeTask(String version, MainActivity mainActivity) {
         this.kind = 1;
-        this.text = str;
+        this.text = version;
         this.activity = mainActivity;
     }
 }

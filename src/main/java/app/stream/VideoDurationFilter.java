@@ -23,10 +23,10 @@ public final class VideoDurationFilter implements Function2, Runnable, t.g_2 {
     public final int minSeconds;
     public final Object target;
 
-    public VideoDurationFilter(int i, LinkedHashMap linkedHashMap) {
+    public VideoDurationFilter(int minSeconds, LinkedHashMap streams) {
         this.kind = 0;
-        this.minSeconds = i;
-        this.target = linkedHashMap;
+        this.minSeconds = minSeconds;
+        this.target = streams;
     }
 
     @Override
@@ -46,9 +46,9 @@ public final class VideoDurationFilter implements Function2, Runnable, t.g_2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object jsonText) {
+    public final Object invoke(Object node, Object jsonText) {
         String text = (String) jsonText;
-        JSONObject item = (JSONObject) obj;
+        JSONObject item = (JSONObject) node;
         Intrinsics.checkNotNullParameter(item, "v");
         String contentId = item.optString("contentId");
         String title = TitleParser.extractTitle(item);
@@ -66,9 +66,9 @@ public final class VideoDurationFilter implements Function2, Runnable, t.g_2 {
                 if (match == null) {
                     return Unit.INSTANCE;
                 }
-                int i = Integer.parseInt((String) match.L().get(1)) * 3600;
+                int hourSeconds = Integer.parseInt((String) match.L().get(1)) * 3600;
                 // Total seconds: 1:02:03 gives 3600 + 120 + 3 = 3723, compared with minSeconds.
-                if (i + (Integer.parseInt((String) match.L().get(2)) * 60) + Integer.parseInt((String) match.L().get(3)) < this.minSeconds) {
+                if (hourSeconds + (Integer.parseInt((String) match.L().get(2)) * 60) + Integer.parseInt((String) match.L().get(3)) < this.minSeconds) {
                     return Unit.INSTANCE;
                 }
             }
@@ -81,15 +81,15 @@ public final class VideoDurationFilter implements Function2, Runnable, t.g_2 {
     @Override
     public final void run() {
         // minSeconds here holds the channel index to expand.
-        Integer num = this.minSeconds;
+        Integer channelIndex = this.minSeconds;
         MainActivity mainActivity = (MainActivity) this.target;
-        mainActivity.expandedChannel = num;
+        mainActivity.expandedChannel = channelIndex;
         mainActivity.populatePanel();
     }
 
-    public VideoDurationFilter(Object obj, int i, int i2) {
-        this.kind = i2;
-        this.target = obj;
-        this.minSeconds = i;
+    public VideoDurationFilter(Object target, int channelIndex, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.minSeconds = channelIndex;
     }
 }

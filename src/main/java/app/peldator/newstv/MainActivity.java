@@ -4,6 +4,7 @@ import A0.u_2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -12,10 +13,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
+import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -112,8 +116,8 @@ public final class MainActivity extends Activity {
     public final MainActivityTask watchdogTask;
 
     public MainActivity() {
-        List list = Arrays.asList(new MediaEntry[]{new MediaEntry("民視八點檔", "@FTVDRAMA", null, true, 4), new MediaEntry("民視綜藝", "@FTV_Show", null, false, 12), new MediaEntry("TVBS 新聞", "@TVBSNEWS01", "24小時", false, 8)});
-        this.channels = list;
+        List channelList = Arrays.asList(new MediaEntry[]{new MediaEntry("民視八點檔", "@FTVDRAMA", null, true, 4), new MediaEntry("民視綜藝", "@FTV_Show", null, false, 12), new MediaEntry("TVBS 新聞", "@TVBSNEWS01", "24小時", false, 8)});
+        this.channels = channelList;
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.episodeCache = new HashMap();
         this.lastFetchTimes = new HashMap();
@@ -127,9 +131,9 @@ public final class MainActivity extends Activity {
 
     public static List loadEpisodes(MediaEntry entry) {
         boolean episodic = entry.episodic;
-        List emptyList = CollectionsKt.emptyList();
+        List fallback = CollectionsKt.emptyList();
         String handle = entry.handle;
-        List list;
+        List episodes;
         if (episodic) {
             // newest playlist of the channel first, its uploads as fallback
             try {
@@ -143,26 +147,26 @@ public final class MainActivity extends Activity {
                     playlistId = (String) holder.element;
                 }
                 if (playlistId != null) {
-                    list = YoutubeClient.parseVideos(0, YoutubeClient.fetch("https://www.youtube.com/playlist?list=".concat(playlistId)));
+                    episodes = YoutubeClient.parseVideos(0, YoutubeClient.fetch("https://www.youtube.com/playlist?list=".concat(playlistId)));
                 } else {
-                    list = emptyList;
+                    episodes = fallback;
                 }
             } catch (Exception e) {
-                list = emptyList;
+                episodes = fallback;
             }
-            if (list.isEmpty()) {
+            if (episodes.isEmpty()) {
                 try {
-                    emptyList = YoutubeClient.parseVideos(3600, YoutubeClient.fetch("https://www.youtube.com/" + handle + "/videos"));
+                    fallback = YoutubeClient.parseVideos(3600, YoutubeClient.fetch("https://www.youtube.com/" + handle + "/videos"));
                 } catch (Exception e) {
                 }
-                list = emptyList;
+                episodes = fallback;
             }
         } else {
             List streams;
             try {
                 streams = YoutubeClient.parseStreams(YoutubeClient.fetch("https://www.youtube.com/" + handle + "/streams"));
             } catch (Exception e) {
-                streams = emptyList;
+                streams = fallback;
             }
             if (streams.isEmpty()) {
                 // no stream list: check whether the channel's live page is currently live
@@ -192,13 +196,13 @@ public final class MainActivity extends Activity {
                     }
                 }
                 if (live != null) {
-                    emptyList = Collections.singletonList(live);
+                    fallback = Collections.singletonList(live);
                 }
-                streams = emptyList;
+                streams = fallback;
             }
-            list = CollectionsKt.sortedWith(streams, new StreamComparator(entry, 0));
+            episodes = CollectionsKt.sortedWith(streams, new StreamComparator(entry, 0));
         }
-        return list;
+        return episodes;
     }
 
     public static List fetchEpisodes(MediaEntry entry) {
@@ -210,60 +214,60 @@ public final class MainActivity extends Activity {
         }
     }
 
-    public static String formatTime(float f) {
+    public static String formatTime(float seconds) {
         // Seconds are truncated. From one hour on the format is h:mm:ss (3725 → "1:02:05"). Below
         // that it is m:ss with unpadded minutes (125 → "2:05", 3599 → "59:59").
-        int i = (int) f;
-        if (i >= 3600) {
-            return String.format("%d:%02d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(i / 3600), Integer.valueOf((i / 60) % 60), Integer.valueOf(i % 60)}, 3));
+        int wholeSeconds = (int) seconds;
+        if (wholeSeconds >= 3600) {
+            return String.format("%d:%02d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(wholeSeconds / 3600), Integer.valueOf((wholeSeconds / 60) % 60), Integer.valueOf(wholeSeconds % 60)}, 3));
         }
-        return String.format("%d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(i / 60), Integer.valueOf(i % 60)}, 2));
+        return String.format("%d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(wholeSeconds / 60), Integer.valueOf(wholeSeconds % 60)}, 2));
     }
 
-    public static GradientDrawable roundedBackground(float f, int i) {
+    public static GradientDrawable roundedBackground(float radius, int color) {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(i);
-        gradientDrawable.setCornerRadius(f);
+        gradientDrawable.setColor(color);
+        gradientDrawable.setCornerRadius(radius);
         return gradientDrawable;
     }
 
-    public final void selectChannel(int i, boolean z) {
-        this.channelIndex = i;
+    public final void selectChannel(int index, boolean forceReload) {
+        this.channelIndex = index;
         // The index is saved before the lookup, so an out-of-range index is persisted even though
         // channels.get then throws.
-        getPreferences(0).edit().putInt("channel", i).apply();
-        MediaEntry mediaEntry = (MediaEntry) this.channels.get(i);
+        getPreferences(0).edit().putInt("channel", index).apply();
+        MediaEntry mediaEntry = (MediaEntry) this.channels.get(index);
         // Each call bumps requestSerial and hands the new value to the load, so a load started
         // earlier carries a serial that no longer matches.
         int serial = ++this.requestSerial;
-        showInfo(i + 1 + "  " + mediaEntry.name, null);
+        showInfo(index + 1 + "  " + mediaEntry.name, null);
         setStatusText("正在找 " + mediaEntry.name + "…");
-        List list = (List) this.episodeCache.get(Integer.valueOf(i));
+        List cached = (List) this.episodeCache.get(Integer.valueOf(index));
         boolean fresh = true;
         if (mediaEntry.episodic) {
             long now = System.currentTimeMillis();
-            Long l = (Long) this.lastFetchTimes.get(Integer.valueOf(i));
+            Long fetchedAt = (Long) this.lastFetchTimes.get(Integer.valueOf(index));
             // Episodic lists count as fresh for 600000 ms (10 min). A channel never fetched has no
             // timestamp and is treated as fetched at 0, so it is stale. Lists of non-episodic
             // channels never expire here.
-            fresh = now - (l != null ? l.longValue() : 0L) < 600000;
+            fresh = now - (fetchedAt != null ? fetchedAt.longValue() : 0L) < 600000;
         }
-        // A cached, fresh list plays at once unless z forces a reload. Otherwise playback stops
+        // A cached, fresh list plays at once unless forceReload requests a reload. Otherwise playback stops
         // and the list is fetched on a new thread.
-        if (list != null && fresh && !z) {
-            chooseAndPlay(i, list);
+        if (cached != null && fresh && !forceReload) {
+            chooseAndPlay(index, cached);
             return;
         }
         stopPlayback();
-        ChannelLoadAction channelLoadAction = new ChannelLoadAction(this, mediaEntry, serial, i);
+        ChannelLoadAction channelLoadAction = new ChannelLoadAction(this, mediaEntry, serial, index);
         new Thread(channelLoadAction).start();
     }
 
-    public final void scheduleNextEpisodeCheck(String str) {
-        this.resumeEpisodeId = str;
+    public final void scheduleNextEpisodeCheck(String episodeId) {
+        this.resumeEpisodeId = episodeId;
         setStatusText("已經是最新一集\n新的一集上架後會自動播放（通常晚上 9 點左右）\n要重看按 OK →「選集」");
         // The update notice runs after 300000 ms (5 min).
-        this.mainHandler.postDelayed(new UpdateNoticeTask(this, str), 300000L);
+        this.mainHandler.postDelayed(new UpdateNoticeTask(this, episodeId), 300000L);
     }
 
     public final boolean switchToWebFallback() {
@@ -299,16 +303,16 @@ public final class MainActivity extends Activity {
         }
         this.useNativePlayer = useNative;
         // Exactly one of the two player views is visible, 0 being VISIBLE and 8 GONE.
-        this.nativeController.view.setVisibility(useNative ? 0 : 8);
-        this.web.setVisibility(this.useNativePlayer ? 8 : 0);
+        this.nativeController.view.setVisibility(useNative ? View.VISIBLE : View.GONE);
+        this.web.setVisibility(this.useNativePlayer ? View.GONE : View.VISIBLE);
     }
 
-    public final void resumeIfPending(String str) {
+    public final void resumeIfPending(String episodeId) {
         // This resumes only while the activity is started and when the id still matches the
         // pending one. The lookup runs on a new thread.
-        if (Objects.equals(this.resumeEpisodeId, str) && this.isStarted) {
-            int i = this.channelIndex;
-            MainActivityAction mainActivityAction = new MainActivityAction(this, i, str, 0);
+        if (Objects.equals(this.resumeEpisodeId, episodeId) && this.isStarted) {
+            int index = this.channelIndex;
+            MainActivityAction mainActivityAction = new MainActivityAction(this, index, episodeId, 0);
             new Thread(mainActivityAction).start();
         }
     }
@@ -320,27 +324,27 @@ public final class MainActivity extends Activity {
         this.mainHandler.postDelayed(new MainActivityTask(this, 3), 21600000L);
     }
 
-    public final int dp(int i) {
+    public final int dp(int dips) {
         // Unit 1 is COMPLEX_UNIT_DIP, and the result is truncated. At density 1.5, dp(8) is 12 px.
-        return (int) TypedValue.applyDimension(1, i, getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(1, dips, getResources().getDisplayMetrics());
     }
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        if (keyEvent.getAction() != 0) {
+        if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
             return super.dispatchKeyEvent(keyEvent);
         }
         int keyCode = keyEvent.getKeyCode();
-        if (this.panel.getVisibility() == 0) {
-            if (keyCode != 4 && keyCode != 21 && keyCode != 82 && keyCode != 111) {
+        if (this.panel.getVisibility() == View.VISIBLE) {
+            if (keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_DPAD_LEFT && keyCode != KeyEvent.KEYCODE_MENU && keyCode != KeyEvent.KEYCODE_ESCAPE) {
                 return super.dispatchKeyEvent(keyEvent);
             }
-            Integer num = this.expandedChannel;
+            Integer expanded = this.expandedChannel;
             // Setting focusKey to "episodes:" + index matches the tag of that channel's "選集" row
             // in populatePanel, so focus lands back on the row that opened the list.
-            if (num != null && keyCode != 82) {
+            if (expanded != null && keyCode != KeyEvent.KEYCODE_MENU) {
                 this.expandedChannel = null;
-                this.focusKey = "episodes:" + num;
+                this.focusKey = "episodes:" + expanded;
                 populatePanel();
             } else {
                 hidePanel();
@@ -348,72 +352,72 @@ public final class MainActivity extends Activity {
             return true;
         }
         List channels = this.channels;
-        boolean z = ((MediaEntry) channels.get(this.channelIndex)).episodic;
+        boolean episodic = ((MediaEntry) channels.get(this.channelIndex)).episodic;
         // Space (62), media play/pause (85), play (126) and pause (127) all fall through to the
         // toggle at the end. Play and pause therefore toggle too, rather than forcing one state.
-        if (keyCode != 62 && keyCode != 85) {
-            if (keyCode == 89) {
+        if (keyCode != KeyEvent.KEYCODE_SPACE && keyCode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
+            if (keyCode == KeyEvent.KEYCODE_MEDIA_REWIND) {
                 seekBy(-60.0f);
                 return true;
             }
-            if (keyCode == 90) {
+            if (keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
                 seekBy(60.0f);
                 return true;
             }
-            if (keyCode != 126 && keyCode != 127) {
+            if (keyCode != KeyEvent.KEYCODE_MEDIA_PLAY && keyCode != KeyEvent.KEYCODE_MEDIA_PAUSE) {
                 // Left and right seek only on episodic channels. On live channels left falls
                 // through to the previous-channel case and right to the next-channel case.
-                if (z && keyCode == 21) {
+                if (episodic && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     seekBy(-15.0f);
                     return true;
                 }
-                if (z && keyCode == 22) {
+                if (episodic && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     seekBy(30.0f);
                     return true;
                 }
-                if (keyCode != 4) {
+                if (keyCode != KeyEvent.KEYCODE_BACK) {
                     // Enter, menu, numpad enter and guide open the panel, just like the center key
                     // (23) and info (165).
-                    if (keyCode != 66 && keyCode != 82 && keyCode != 160 && keyCode != 172) {
-                        if (keyCode != 87) {
-                            if (keyCode == 88 || keyCode == 92) {
+                    if (keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_MENU && keyCode != KeyEvent.KEYCODE_NUMPAD_ENTER && keyCode != KeyEvent.KEYCODE_GUIDE) {
+                        if (keyCode != KeyEvent.KEYCODE_MEDIA_NEXT) {
+                            if (keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS || keyCode == KeyEvent.KEYCODE_PAGE_UP) {
                                 // Adding size before the modulo keeps the index non-negative. With
                                 // 3 channels at index 0 this gives (3 + -1) % 3 = 2, the last
                                 // channel.
                                 selectChannel((channels.size() + (this.channelIndex - 1)) % channels.size(), false);
                                 return true;
                             }
-                            if (keyCode != 93) {
+                            if (keyCode != KeyEvent.KEYCODE_PAGE_DOWN) {
                                 switch (keyCode) {
-                                    case 19:
-                                    case 21:
+                                    case KeyEvent.KEYCODE_DPAD_UP:
+                                    case KeyEvent.KEYCODE_DPAD_LEFT:
                                         break;
-                                    case 20:
-                                    case 22:
+                                    case KeyEvent.KEYCODE_DPAD_DOWN:
+                                    case KeyEvent.KEYCODE_DPAD_RIGHT:
                                         selectChannel((this.channelIndex + 1) % channels.size(), false);
                                         return true;
-                                    case 23:
+                                    case KeyEvent.KEYCODE_DPAD_CENTER:
                                         openPanel();
                                         return true;
                                     default:
                                         switch (keyCode) {
-                                            case 165:
+                                            case KeyEvent.KEYCODE_INFO:
                                                 openPanel();
                                                 return true;
                                             // Channel-up (166) goes to the previous index and
                                             // channel-down (167) to the next.
-                                            case 166:
+                                            case KeyEvent.KEYCODE_CHANNEL_UP:
                                                 selectChannel((channels.size() + (this.channelIndex - 1)) % channels.size(), false);
                                                 return true;
-                                            case 167:
+                                            case KeyEvent.KEYCODE_CHANNEL_DOWN:
                                                 selectChannel((this.channelIndex + 1) % channels.size(), false);
                                                 return true;
                                             default:
                                                 // number keys 1-9 jump to a channel
                                                 if (8 <= keyCode && keyCode < 17) {
-                                                    int i = keyCode - 8;
-                                                    if (i < channels.size()) {
-                                                        selectChannel(i, false);
+                                                    int index = keyCode - 8;
+                                                    if (index < channels.size()) {
+                                                        selectChannel(index, false);
                                                     }
                                                     return true;
                                                 }
@@ -451,41 +455,41 @@ public final class MainActivity extends Activity {
         return true;
     }
 
-    public final float getSavedDuration(String str) {
-        return getPreferences(0).getFloat("dur_" + str, 0.0f);
+    public final float getSavedDuration(String videoId) {
+        return getPreferences(0).getFloat("dur_" + videoId, 0.0f);
     }
 
     public final String decorateEpisodeTitle(LiveStream liveStream) {
-        boolean z = liveStream.live;
-        String str = liveStream.title;
-        if (!z) {
+        boolean live = liveStream.live;
+        String title = liveStream.title;
+        if (!live) {
             String id = liveStream.videoId;
             if (isWatched(id)) {
-                return str + "  ✓看完";
+                return title + "  ✓看完";
             }
             // Progress is shown only past 30 s, the same threshold playEpisode uses to resume.
             if (getSavedPosition(id) > 30.0f) {
-                return str + "  （看到 " + formatTime(getSavedPosition(id)) + "）";
+                return title + "  （看到 " + formatTime(getSavedPosition(id)) + "）";
             }
         }
-        return str;
+        return title;
     }
 
-    public final boolean isWatched(String str) {
+    public final boolean isWatched(String videoId) {
         // An episode counts as watched when its saved position is within the last 120 s of a known
         // duration. With duration 1500 and position 1400 it is watched. Without a saved duration
         // it never is.
-        return getSavedDuration(str) > 0.0f && getSavedPosition(str) > getSavedDuration(str) - 120;
+        return getSavedDuration(videoId) > 0.0f && getSavedPosition(videoId) > getSavedDuration(videoId) - 120;
     }
 
     public final String getEngineSetting() {
-        String string = getPreferences(0).getString("engine", "auto");
-        return string == null ? "auto" : string;
+        String engine = getPreferences(0).getString("engine", "auto");
+        return engine == null ? "auto" : engine;
     }
 
-    public final TextView createSectionHeader(String str) {
+    public final TextView createSectionHeader(String title) {
         TextView textView = new TextView(this);
-        textView.setText(str);
+        textView.setText(title);
         textView.setTextColor(-14249);
         textView.setTextSize(18.0f);
         textView.setTypeface(Typeface.DEFAULT_BOLD);
@@ -494,7 +498,7 @@ public final class MainActivity extends Activity {
     }
 
     public final void hidePanel() {
-        this.panel.setVisibility(8);
+        this.panel.setVisibility(View.GONE);
         this.expandedChannel = null;
     }
 
@@ -512,19 +516,19 @@ public final class MainActivity extends Activity {
         getWindow().getDecorView().setSystemUiVisibility(5894);
     }
 
-    public final TextView createEpisodeRow(String str, String str2, Runnable onRowClick) {
+    public final TextView createEpisodeRow(String label, String tag, Runnable onRowClick) {
         TextView textView = new TextView(this);
-        if (str2 != null && str2.equals(this.currentEpisodeId)) {
-            str = "▶ " + str;
+        if (tag != null && tag.equals(this.currentEpisodeId)) {
+            label = "▶ " + label;
         }
-        textView.setText(str);
-        textView.setTag(str2);
-        textView.setTextColor(-1);
+        textView.setText(label);
+        textView.setTag(tag);
+        textView.setTextColor(Color.WHITE);
         textView.setTextSize(17.0f);
         textView.setMaxLines(2);
         textView.setPadding(dp(12), dp(10), dp(12), dp(10));
-        textView.setFocusable(str2 != null);
-        textView.setClickable(str2 != null);
+        textView.setFocusable(tag != null);
+        textView.setClickable(tag != null);
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.addState(new int[]{android.R.attr.state_focused}, roundedBackground(dp(8), -13734952));
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, roundedBackground(dp(8), -13734952));
@@ -537,7 +541,7 @@ public final class MainActivity extends Activity {
         return textView;
     }
 
-    public final void seekBy(float f) {
+    public final void seekBy(float offset) {
         if (this.useNativePlayer) {
             PlayerController controller = this.nativeController;
             // Seeks are ignored while no video is set or seekLocked is on.
@@ -555,7 +559,7 @@ public final class MainActivity extends Activity {
                 } else {
                     durationSec = duration / 1000.0f;
                 }
-                float target = Math.max(0.0f, current + f);
+                float target = Math.max(0.0f, current + offset);
                 // With a known duration the target stops 3 s before the end. For a 600 s video,
                 // +60 at 580 s lands on 597 s.
                 if (durationSec > 0.0f) {
@@ -569,22 +573,21 @@ public final class MainActivity extends Activity {
             }
         } else {
             // The web player gets the offset as an int, so a fractional offset is truncated.
-            this.web.evaluateJavascript("seek(" + ((int) f) + ")", null);
+            this.web.evaluateJavascript("seek(" + ((int) offset) + ")", null);
         }
     }
 
     @Override
-    public final void onCreate(Bundle bundle) {
+    public final void onCreate(Bundle savedInstanceState) {
         try {
-            super.onCreate(bundle);
-            // 128 is FLAG_KEEP_SCREEN_ON.
-            getWindow().addFlags(128);
-            int i = 0;
+            super.onCreate(savedInstanceState);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            int chromeVersion = 0;
             int savedChannel = getPreferences(0).getInt("channel", DEFAULT_CHANNEL);
-            Collection collection = this.channels;
+            Collection channelList = this.channels;
             // Saved channels are clamped to 0..size-1, so a stored 7 with 3 channels becomes 2. An
             // empty channel list throws here.
-            IntRange range = new IntRange(0, collection.size() - 1);
+            IntRange range = new IntRange(0, channelList.size() - 1);
             if (range.isEmpty()) {
                 throw new IllegalArgumentException("Cannot coerce value to an empty range: " + range + ".");
             }
@@ -594,13 +597,13 @@ public final class MainActivity extends Activity {
                 savedChannel = range.getLast();
             }
             this.channelIndex = savedChannel;
-            FrameLayout frameLayout = new FrameLayout(this);
-            frameLayout.setBackgroundColor(-16777216);
+            FrameLayout root = new FrameLayout(this);
+            root.setBackgroundColor(Color.BLACK);
             WebView webView = new WebView(this);
             // The WebView never takes focus, which keeps D-pad focus off the page.
             webView.setFocusable(false);
             webView.setFocusableInTouchMode(false);
-            webView.setBackgroundColor(-16777216);
+            webView.setBackgroundColor(Color.BLACK);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setDomStorageEnabled(true);
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
@@ -609,88 +612,87 @@ public final class MainActivity extends Activity {
             PlayerJsBridge playerJsBridge = this.bridge;
             webView.addJavascriptInterface(playerJsBridge, "Bridge");
             this.web = webView;
-            frameLayout.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+            root.addView(webView, new FrameLayout.LayoutParams(-1, -1));
             PlayerController playerController = new PlayerController(this, playerJsBridge);
             this.nativeController = playerController;
-            frameLayout.addView(playerController.view, new FrameLayout.LayoutParams(-1, -1));
+            root.addView(playerController.view, new FrameLayout.LayoutParams(-1, -1));
             // Chrome major version of the system WebView, 0 if unknown
             try {
-                Pattern patternCompile = Pattern.compile("Chrome/(\\d+)");
+                Pattern chromePattern = Pattern.compile("Chrome/(\\d+)");
                 String defaultUserAgent = WebSettings.getDefaultUserAgent(this);
-                Matcher matcher = patternCompile.matcher(defaultUserAgent);
+                Matcher matcher = chromePattern.matcher(defaultUserAgent);
                 u_2 regexMatch = !matcher.find(0) ? null : new u_2(matcher, defaultUserAgent);
                 if (regexMatch != null) {
                     String version = (String) regexMatch.L().get(1);
                     if (version != null) {
-                        i = Integer.parseInt(version);
+                        chromeVersion = Integer.parseInt(version);
                     } else {
-                        i = 0;
+                        chromeVersion = 0;
                     }
                 }
             } catch (Exception unused) {
-                i = 0;
+                chromeVersion = 0;
             }
-            this.webViewVersion = i;
+            this.webViewVersion = chromeVersion;
             applyEngineSelection();
             // This full-size view is added above both players, so clicks on the picture reach its
             // listener and not the players.
-            View view = new View(this);
-            view.setOnClickListener(new ClickActionListener(this, 1));
-            view.setFocusable(false);
-            frameLayout.addView(view, new FrameLayout.LayoutParams(-1, -1));
-            TextView textView = new TextView(this);
-            textView.setTextColor(-1);
-            textView.setTextSize(22.0f);
-            textView.setPadding(dp(20), dp(12), dp(20), dp(12));
-            textView.setBackground(roundedBackground(dp(10), -872415232));
-            textView.setMaxLines(3);
-            textView.setVisibility(8);
-            this.info = textView;
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-            // 8388659 is START | TOP, and 8388613 below is END.
-            layoutParams.gravity = 8388659;
-            layoutParams.setMargins(dp(32), dp(24), dp(32), 0);
-            frameLayout.addView(textView, layoutParams);
-            TextView textView2 = new TextView(this);
-            textView2.setTextColor(-1);
-            textView2.setTextSize(24.0f);
-            textView2.setGravity(17);
-            textView2.setPadding(dp(24), dp(16), dp(24), dp(16));
-            textView2.setBackground(roundedBackground(dp(12), -1442840576));
-            textView2.setVisibility(8);
-            this.status = textView2;
-            frameLayout.addView(textView2, new FrameLayout.LayoutParams(-2, -2, 17));
-            LinearLayout linearLayout = new LinearLayout(this);
-            linearLayout.setOrientation(1);
-            this.panelList = linearLayout;
-            LinearLayout linearLayout2 = new LinearLayout(this);
-            linearLayout2.setOrientation(1);
-            linearLayout2.setBackgroundColor(-435152864);
-            linearLayout2.setPadding(dp(16), dp(20), dp(16), dp(20));
-            linearLayout2.setVisibility(8);
-            TextView textView3 = new TextView(linearLayout2.getContext());
-            textView3.setText("選擇節目（上下選、OK 播放、返回關閉）");
-            textView3.setTextColor(-5194043);
-            textView3.setTextSize(15.0f);
-            textView3.setPadding(dp(8), 0, dp(8), dp(12));
-            this.panelHint = textView3;
-            linearLayout2.addView(textView3);
-            ScrollView scrollView = new ScrollView(linearLayout2.getContext());
+            View clickCatcher = new View(this);
+            clickCatcher.setOnClickListener(new ClickActionListener(this, 1));
+            clickCatcher.setFocusable(false);
+            root.addView(clickCatcher, new FrameLayout.LayoutParams(-1, -1));
+            TextView infoView = new TextView(this);
+            infoView.setTextColor(Color.WHITE);
+            infoView.setTextSize(22.0f);
+            infoView.setPadding(dp(20), dp(12), dp(20), dp(12));
+            infoView.setBackground(roundedBackground(dp(10), -872415232));
+            infoView.setMaxLines(3);
+            infoView.setVisibility(View.GONE);
+            this.info = infoView;
+            FrameLayout.LayoutParams infoParams = new FrameLayout.LayoutParams(-2, -2);
+            infoParams.gravity = Gravity.START | Gravity.TOP;
+            infoParams.setMargins(dp(32), dp(24), dp(32), 0);
+            root.addView(infoView, infoParams);
+            TextView statusView = new TextView(this);
+            statusView.setTextColor(Color.WHITE);
+            statusView.setTextSize(24.0f);
+            statusView.setGravity(Gravity.CENTER);
+            statusView.setPadding(dp(24), dp(16), dp(24), dp(16));
+            statusView.setBackground(roundedBackground(dp(12), -1442840576));
+            statusView.setVisibility(View.GONE);
+            this.status = statusView;
+            root.addView(statusView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            LinearLayout listLayout = new LinearLayout(this);
+            listLayout.setOrientation(1);
+            this.panelList = listLayout;
+            LinearLayout panelLayout = new LinearLayout(this);
+            panelLayout.setOrientation(1);
+            panelLayout.setBackgroundColor(-435152864);
+            panelLayout.setPadding(dp(16), dp(20), dp(16), dp(20));
+            panelLayout.setVisibility(View.GONE);
+            TextView hintView = new TextView(panelLayout.getContext());
+            hintView.setText("選擇節目（上下選、OK 播放、返回關閉）");
+            hintView.setTextColor(-5194043);
+            hintView.setTextSize(15.0f);
+            hintView.setPadding(dp(8), 0, dp(8), dp(12));
+            this.panelHint = hintView;
+            panelLayout.addView(hintView);
+            ScrollView scrollView = new ScrollView(panelLayout.getContext());
             scrollView.addView(this.panelList);
-            linearLayout2.addView(scrollView, new LinearLayout.LayoutParams(-1, -1));
-            this.panel = linearLayout2;
-            frameLayout.addView(linearLayout2, new FrameLayout.LayoutParams(dp(460), -1, 8388613));
+            panelLayout.addView(scrollView, new LinearLayout.LayoutParams(-1, -1));
+            this.panel = panelLayout;
+            root.addView(panelLayout, new FrameLayout.LayoutParams(dp(460), ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END));
             if (Build.VERSION.SDK_INT >= 26) {
-                MethodHandles2.disableLayoutFocusHighlight(frameLayout);
+                MethodHandles2.disableLayoutFocusHighlight(root);
                 MethodHandles2.disableWebViewFocusHighlight(this.web);
             }
-            setContentView(frameLayout);
+            setContentView(root);
             hideSystemUi();
-            WebView webView2 = this.web;
-            InputStream inputStreamOpen = getAssets().open("player.html");
+            WebView webPlayer = this.web;
+            InputStream pageStream = getAssets().open("player.html");
             // The page is loaded from the bundled asset with a non-null https base URL instead of
             // a data: origin.
-            webView2.loadDataWithBaseURL("https://player.example/", TextStreamsKt.readText(new BufferedReader(new InputStreamReader(inputStreamOpen, Charsets.UTF_8), 8192)), "text/html", "utf-8", null);
+            webPlayer.loadDataWithBaseURL("https://player.example/", TextStreamsKt.readText(new BufferedReader(new InputStreamReader(pageStream, Charsets.UTF_8), 8192)), "text/html", "utf-8", null);
             // The channel is selected only after all views exist, because it shows info and status
             // text.
             selectChannel(this.channelIndex, false);
@@ -739,9 +741,9 @@ public final class MainActivity extends Activity {
         super.onResume();
         hideSystemUi();
         this.web.onResume();
-        String str = this.resumeEpisodeId;
-        if (str != null) {
-            resumeIfPending(str);
+        String pendingId = this.resumeEpisodeId;
+        if (pendingId != null) {
+            resumeIfPending(pendingId);
         }
     }
 
@@ -778,29 +780,29 @@ public final class MainActivity extends Activity {
         this.web.evaluateJavascript("stop()", null);
     }
 
-    public final void playEpisode(int i, LiveStream liveStream) {
-        this.channelIndex = i;
-        String str = liveStream.videoId;
-        this.currentEpisodeId = str;
+    public final void playEpisode(int index, LiveStream liveStream) {
+        this.channelIndex = index;
+        String videoId = liveStream.videoId;
+        this.currentEpisodeId = videoId;
         this.resumeEpisodeId = null;
-        String str2 = liveStream.title;
-        float f;
+        String detail = liveStream.title;
+        float startPosition;
         if (!liveStream.live) {
             // lastEp is stored only for non-live episodes, which is what chooseAndPlay looks up.
-            getPreferences(0).edit().putString("lastEp", str).apply();
-            f = 0.0f;
+            getPreferences(0).edit().putString("lastEp", videoId).apply();
+            startPosition = 0.0f;
             // A watched episode restarts from 0. Resuming happens only when the saved position is
             // past 30 s.
-            float savedPosition = isWatched(str) ? 0.0f : getSavedPosition(str);
+            float savedPosition = isWatched(videoId) ? 0.0f : getSavedPosition(videoId);
             if (savedPosition > 30.0f) {
-                str2 = str2 + "\n從 " + formatTime(savedPosition) + " 繼續（← 倒轉 → 快轉）";
-                f = savedPosition;
+                detail = detail + "\n從 " + formatTime(savedPosition) + " 繼續（← 倒轉 → 快轉）";
+                startPosition = savedPosition;
             }
         } else {
             // live streams start at the live edge
-            f = -1.0f;
+            startPosition = -1.0f;
         }
-        showInfo(i + 1 + "  " + ((MediaEntry) this.channels.get(i)).name, str2);
+        showInfo(index + 1 + "  " + ((MediaEntry) this.channels.get(index)).name, detail);
         setStatusText("載入中…");
         Handler handler = this.mainHandler;
         MainActivityTask timeoutTask = this.playTimeoutTask;
@@ -808,19 +810,19 @@ public final class MainActivity extends Activity {
         // The 35 s play timeout is armed only for the web player and only while skipAutoRetry is
         // off. The timeout from any earlier call is always removed first.
         if (this.useNativePlayer) {
-            this.nativeController.play(str, f);
+            this.nativeController.play(videoId, startPosition);
         } else {
             // JSONObject.quote turns the id into a JS string literal. The start offset goes in as
             // a float, for example play("…", 0.0).
-            this.web.evaluateJavascript("play(" + JSONObject.quote(str) + ", " + f + ")", null);
+            this.web.evaluateJavascript("play(" + JSONObject.quote(videoId) + ", " + startPosition + ")", null);
             if (!this.skipAutoRetry) {
                 handler.postDelayed(timeoutTask, 35000L);
             }
         }
     }
 
-    public final float getSavedPosition(String str) {
-        return getPreferences(0).getFloat("pos_" + str, 0.0f);
+    public final float getSavedPosition(String videoId) {
+        return getPreferences(0).getFloat("pos_" + videoId, 0.0f);
     }
 
     public final void populatePanel() {
@@ -828,29 +830,29 @@ public final class MainActivity extends Activity {
             // keep the focus on the same row after rebuilding
             Object focusTag = this.focusKey;
             if (focusTag == null) {
-                View viewFindFocus = this.panelList.findFocus();
-                if (viewFindFocus != null) {
-                    focusTag = viewFindFocus.getTag();
+                View focused = this.panelList.findFocus();
+                if (focused != null) {
+                    focusTag = focused.getTag();
                 } else {
                     focusTag = null;
                 }
             }
             this.focusKey = null;
             this.panelList.removeAllViews();
-            Integer num = this.expandedChannel;
+            Integer expanded = this.expandedChannel;
             List emptyList = CollectionsKt.emptyList();
-            HashMap map = this.episodeCache;
+            HashMap cache = this.episodeCache;
             List channels = this.channels;
-            if (num != null) {
+            if (expanded != null) {
                 this.panelHint.setText("選集（上下選、OK 播放、返回回上一層）");
-                this.panelList.addView(createSectionHeader(num.intValue() + 1 + "  " + ((MediaEntry) channels.get(num.intValue())).name + "  ▸ 選集"));
-                List list = (List) map.get(num);
+                this.panelList.addView(createSectionHeader(expanded.intValue() + 1 + "  " + ((MediaEntry) channels.get(expanded.intValue())).name + "  ▸ 選集"));
+                List list = (List) cache.get(expanded);
                 Iterator it = (list != null ? list : emptyList).iterator();
                 View focusTarget = null;
                 while (it.hasNext()) {
                     LiveStream liveStream = (LiveStream) it.next();
                     String label = decorateEpisodeTitle(liveStream);
-                    DeferredAction deferredAction = new DeferredAction(0, this, num, liveStream);
+                    DeferredAction deferredAction = new DeferredAction(0, this, expanded, liveStream);
                     String id = liveStream.videoId;
                     View row = createEpisodeRow(label, id, deferredAction);
                     // Row tags are episode ids, so this matches the tag taken from the previously
@@ -889,34 +891,34 @@ public final class MainActivity extends Activity {
                 return;
             }
             this.panelHint.setText("選擇節目（上下選、OK 播放、返回關閉）");
-            String str = this.latestVersion;
-            if (str != null) {
-                TextView updateRow = createEpisodeRow(this.isUpdating ? "更新下載中…" : "⬆ 有新版 v" + str + "，按這裡更新", "update", new MainActivityCallback(this, 0));
+            String newVersion = this.latestVersion;
+            if (newVersion != null) {
+                TextView updateRow = createEpisodeRow(this.isUpdating ? "更新下載中…" : "⬆ 有新版 v" + newVersion + "，按這裡更新", "update", new MainActivityCallback(this, 0));
                 updateRow.setTextColor(-7608437);
                 this.panelList.addView(updateRow);
             }
             Iterator channelIterator = channels.iterator();
             View focusTarget = null;
-            int i = 0;
+            int position = 0;
             while (channelIterator.hasNext()) {
-                Object obj = channelIterator.next();
-                int i2 = i + 1;
-                // i only turns negative if the index counter overflows past Integer.MAX_VALUE.
-                if (i < 0) {
+                Object channel = channelIterator.next();
+                int number = position + 1;
+                // position only turns negative if the index counter overflows past Integer.MAX_VALUE.
+                if (position < 0) {
                     throw new ArithmeticException("Index overflow has happened.");
                 }
-                MediaEntry mediaEntry = (MediaEntry) obj;
-                this.panelList.addView(createSectionHeader(i2 + "  " + mediaEntry.name));
-                List list = (List) map.get(Integer.valueOf(i));
+                MediaEntry mediaEntry = (MediaEntry) channel;
+                this.panelList.addView(createSectionHeader(number + "  " + mediaEntry.name));
+                List list = (List) cache.get(Integer.valueOf(position));
                 if (list == null) {
                     // A channel with no cached list shows a "loading" row with a null tag, which
                     // cannot be focused or clicked.
                     this.panelList.addView(createEpisodeRow("讀取中…", null, new PlaceholderAction(2)));
                 } else {
-                    boolean z = mediaEntry.episodic;
+                    boolean episodic = mediaEntry.episodic;
                     // episodic channels show a single episode here, the rest behind "選集"
                     Iterable episodes;
-                    if (z) {
+                    if (episodic) {
                         // An episodic list with more than one entry shows only its first entry here,
                         // plus a "選集" row that leads to the whole list.
                         if (1 >= list.size()) {
@@ -930,7 +932,7 @@ public final class MainActivity extends Activity {
                     for (Object item : episodes) {
                         LiveStream liveStream = (LiveStream) item;
                         String label = decorateEpisodeTitle(liveStream);
-                        MainActivityAction mainActivityAction = new MainActivityAction(this, i, liveStream, 1);
+                        MainActivityAction mainActivityAction = new MainActivityAction(this, position, liveStream, 1);
                         String id = liveStream.videoId;
                         View row = createEpisodeRow(label, id, mainActivityAction);
                         if (Objects.equals(id, focusTag) || (focusTag == null && Objects.equals(id, this.currentEpisodeId))) {
@@ -938,15 +940,15 @@ public final class MainActivity extends Activity {
                         }
                         this.panelList.addView(row);
                     }
-                    if (z && list.size() > 1) {
-                        String episodesKey = "episodes:" + i;
+                    if (episodic && list.size() > 1) {
+                        String episodesKey = "episodes:" + position;
                         View episodesRow = createEpisodeRow("☰ 選集（共 " + list.size() + " 集）", episodesKey,
-                                new VideoDurationFilter(this, i, 1));
+                                new VideoDurationFilter(this, position, 1));
                         if (!Objects.equals(episodesKey, focusTag)) {
                             // With no focus to restore on the current channel, the "選集" row takes
                             // focus when the current episode is among entries 1 onward, which are
                             // not shown as separate rows.
-                            if (focusTag == null && i == this.channelIndex) {
+                            if (focusTag == null && position == this.channelIndex) {
                                 // focus the list entry when the current episode is one of the hidden ones
                                 int remaining = list.size() - 1;
                                 List rest;
@@ -961,8 +963,8 @@ public final class MainActivity extends Activity {
                                     ArrayList copy = new ArrayList(remaining);
                                     if (list instanceof RandomAccess) {
                                         int size = list.size();
-                                        for (int i3 = 1; i3 < size; i3++) {
-                                            copy.add(list.get(i3));
+                                        for (int itemIndex = 1; itemIndex < size; itemIndex++) {
+                                            copy.add(list.get(itemIndex));
                                         }
                                     } else {
                                         Iterator restIterator = list.listIterator(1);
@@ -987,7 +989,7 @@ public final class MainActivity extends Activity {
                         this.panelList.addView(episodesRow);
                     }
                 }
-                i = i2;
+                position = number;
             }
             this.panelList.addView(createSectionHeader("設定"));
             String engineSetting = getEngineSetting();
@@ -1054,39 +1056,39 @@ public final class MainActivity extends Activity {
         this.mainHandler.postDelayed(new PlayerEventTask(serial, this, 0), this.retryDelayMs);
         // The retry delay doubles after each scheduling and is capped at 60000 ms: 5 s, 10 s, 20
         // s, 40 s, 60 s, 60 s… Nothing in this method lowers it again.
-        long j = this.retryDelayMs * 2;
-        this.retryDelayMs = j > 60000L ? 60000L : j;
+        long doubled = this.retryDelayMs * 2;
+        this.retryDelayMs = doubled > 60000L ? 60000L : doubled;
     }
 
-    public final void setStatusText(String str) {
-        if (str == null) {
-            this.status.setVisibility(8);
+    public final void setStatusText(String text) {
+        if (text == null) {
+            this.status.setVisibility(View.GONE);
         } else {
-            this.status.setText(str);
-            this.status.setVisibility(0);
+            this.status.setText(text);
+            this.status.setVisibility(View.VISIBLE);
         }
     }
 
-    public final void showInfo(String str, String str2) {
-        String text = str;
-        if (str2 != null) {
+    public final void showInfo(String firstLine, String secondLine) {
+        String text = firstLine;
+        if (secondLine != null) {
             // add the second line only when it is not blank
-            for (int i = 0; i < str2.length(); i++) {
-                char charAt = str2.charAt(i);
-                if (!Character.isWhitespace(charAt) && !Character.isSpaceChar(charAt)) {
-                    text = str + "\n" + str2;
+            for (int i = 0; i < secondLine.length(); i++) {
+                char ch = secondLine.charAt(i);
+                if (!Character.isWhitespace(ch) && !Character.isSpaceChar(ch)) {
+                    text = firstLine + "\n" + secondLine;
                     break;
                 }
             }
         }
-        String str3 = this.latestVersion;
+        String newVersion = this.latestVersion;
         // The update hint is added to every message unless the first line itself begins with
         // "有新版".
-        if (str3 != null && !str.startsWith("有新版")) {
-            text = text + "\n⬆ 有新版 v" + str3 + "：按 OK 在清單最上面更新";
+        if (newVersion != null && !firstLine.startsWith("有新版")) {
+            text = text + "\n⬆ 有新版 v" + newVersion + "：按 OK 在清單最上面更新";
         }
         this.info.setText(text);
-        this.info.setVisibility(0);
+        this.info.setVisibility(View.VISIBLE);
         Handler handler = this.mainHandler;
         // Each call restarts the 5 s auto-hide, so the info box stays up 5 s after the latest
         // message.
@@ -1095,49 +1097,49 @@ public final class MainActivity extends Activity {
     }
 
     public final void openPanel() {
-        this.panel.setVisibility(0);
+        this.panel.setVisibility(View.VISIBLE);
         // The panel is rebuilt on every opening, so rows reflect the current cache, progress and
         // engine.
         populatePanel();
-        String str = this.resumeEpisodeId;
-        if (str != null) {
-            resumeIfPending(str);
+        String pendingId = this.resumeEpisodeId;
+        if (pendingId != null) {
+            resumeIfPending(pendingId);
         }
         MainActivityCallback mainActivityCallback = new MainActivityCallback(this, 3);
         new Thread(mainActivityCallback).start();
     }
 
-    public final void chooseAndPlay(int index, List list) {
+    public final void chooseAndPlay(int index, List episodes) {
         List channels = this.channels;
         LiveStream liveStream;
         if (((MediaEntry) channels.get(index)).episodic) {
             // continue with the last episode, or the next one once it was watched
-            Iterator it = list.iterator();
-            int i = 0;
+            Iterator it = episodes.iterator();
+            int position = 0;
             while (true) {
                 if (!it.hasNext()) {
-                    i = -1;
+                    position = -1;
                     break;
                 } else if (Objects.equals(((LiveStream) it.next()).videoId, getPreferences(0).getString("lastEp", null))) {
                     break;
                 } else {
-                    i++;
+                    position++;
                 }
             }
-            if (i < 0) {
-                liveStream = (LiveStream) CollectionsKt.first(list);
+            if (position < 0) {
+                liveStream = (LiveStream) CollectionsKt.first(episodes);
             } else {
-                if (isWatched(((LiveStream) list.get(i)).videoId) && i > 0) {
-                    i--;
+                if (isWatched(((LiveStream) episodes.get(position)).videoId) && position > 0) {
+                    position--;
                 }
-                liveStream = (LiveStream) list.get(i);
+                liveStream = (LiveStream) episodes.get(position);
             }
         } else {
-            liveStream = (LiveStream) CollectionsKt.first(list);
+            liveStream = (LiveStream) CollectionsKt.first(episodes);
         }
         // When the chosen episode is the list's first and is already watched, nothing plays. The
         // episode is marked current and a recheck is scheduled instead.
-        if (((MediaEntry) channels.get(index)).episodic && Objects.equals(liveStream, CollectionsKt.first(list)) && isWatched(liveStream.videoId)) {
+        if (((MediaEntry) channels.get(index)).episodic && Objects.equals(liveStream, CollectionsKt.first(episodes)) && isWatched(liveStream.videoId)) {
             String id = this.currentEpisodeId = liveStream.videoId;
             stopPlayback();
             showInfo(index + 1 + "  " + ((MediaEntry) channels.get(index)).name, liveStream.title + "  ✓看完");
@@ -1153,10 +1155,10 @@ public final class MainActivity extends Activity {
         // skipAutoRetry is cleared here. Playback restarts only if the current episode is still in
         // the cached list, otherwise playback just stays stopped.
         this.skipAutoRetry = false;
-        List list = (List) this.episodeCache.get(Integer.valueOf(this.channelIndex));
-        if (list != null) {
+        List episodes = (List) this.episodeCache.get(Integer.valueOf(this.channelIndex));
+        if (episodes != null) {
             LiveStream current = null;
-            for (Object item : list) {
+            for (Object item : episodes) {
                 if (Objects.equals(((LiveStream) item).videoId, this.currentEpisodeId)) {
                     current = (LiveStream) item;
                     break;
