@@ -8,14 +8,14 @@ import app.peldator.newstv.MainActivity;
 public final class ChannelLoadAction implements Runnable {
     public final MainActivity activity;
     public final MediaEntry channel;
-    public final int index;
-    public final int position;
+    public final int serial;
+    public final int channelIndex;
 
     public ChannelLoadAction(MainActivity mainActivity, MediaEntry channel, int serial, int channelIndex) {
         this.activity = mainActivity;
         this.channel = channel;
-        this.index = serial;
-        this.position = channelIndex;
+        this.serial = serial;
+        this.channelIndex = channelIndex;
     }
 
     @Override // java.lang.Runnable
@@ -24,6 +24,6 @@ public final class ChannelLoadAction implements Runnable {
         MainActivity mainActivity = this.activity;
         // fetchEpisodes runs on the calling thread before the post. Only the list update runs on
         // the main handler.
-        this.activity.mainHandler.post(new PlaylistUpdateTask(this.index, mainActivity, MainActivity.fetchEpisodes(channel), this.channel, this.position));
+        this.activity.mainHandler.post(new PlaylistUpdateTask(this.serial, mainActivity, MainActivity.fetchEpisodes(channel), this.channel, this.channelIndex));
     }
 }

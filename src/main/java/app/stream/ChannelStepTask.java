@@ -13,15 +13,15 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ChannelStepTask implements Runnable {
     public final MainActivity activity;
-    public final String channelId;
-    public final List channels;
-    public final int groupId;
+    public final String episodeId;
+    public final List episodes;
+    public final int channelIndex;
 
     public ChannelStepTask(MainActivity mainActivity, String episodeId, List episodes, int channelIndex) {
         this.activity = mainActivity;
-        this.channelId = episodeId;
-        this.channels = episodes;
-        this.groupId = channelIndex;
+        this.episodeId = episodeId;
+        this.episodes = episodes;
+        this.channelIndex = channelIndex;
     }
 
     @Override // java.lang.Runnable
@@ -29,17 +29,17 @@ public final class ChannelStepTask implements Runnable {
         MainActivity mainActivity = this.activity;
         // Stop if the episode that was waiting to resume has changed since this task was posted,
         // or if the activity is not started.
-        if (!Intrinsics.areEqual(mainActivity.resumeEpisodeId, this.channelId) || !mainActivity.isStarted) {
+        if (!Intrinsics.areEqual(mainActivity.resumeEpisodeId, this.episodeId) || !mainActivity.isStarted) {
             return;
         }
-        List<LiveStream> episodes = this.channels;
+        List<LiveStream> episodes = this.episodes;
         Iterator<LiveStream> it = episodes.iterator();
         int index = 0;
         while (true) {
             if (!it.hasNext()) {
                 index = -1;
                 break;
-            } else if (Intrinsics.areEqual(it.next().videoId, this.channelId)) {
+            } else if (Intrinsics.areEqual(it.next().videoId, this.episodeId)) {
                 break;
             } else {
                 index++;
@@ -48,13 +48,13 @@ public final class ChannelStepTask implements Runnable {
         // Only a match past index 0 has a previous entry to play. For a match at 3, entry 2 is
         // played. No match (-1) or a match at 0 falls through to the next scheduled check.
         if (index > 0) {
-            // Cache the list and its fetch time under the group before playing, so later lookups
+            // Cache the list and its fetch time under the channel before playing, so later lookups
             // reuse it.
-            mainActivity.episodeCache.put(Integer.valueOf(this.groupId), episodes);
-            mainActivity.lastFetchTimes.put(Integer.valueOf(this.groupId), Long.valueOf(System.currentTimeMillis()));
-            mainActivity.playEpisode(this.groupId, episodes.get(index - 1));
+            mainActivity.episodeCache.put(Integer.valueOf(this.channelIndex), episodes);
+            mainActivity.lastFetchTimes.put(Integer.valueOf(this.channelIndex), Long.valueOf(System.currentTimeMillis()));
+            mainActivity.playEpisode(this.channelIndex, episodes.get(index - 1));
             return;
         }
-        mainActivity.scheduleNextEpisodeCheck(this.channelId);
+        mainActivity.scheduleNextEpisodeCheck(this.episodeId);
     }
 }

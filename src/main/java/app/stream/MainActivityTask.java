@@ -31,7 +31,7 @@ public final class MainActivityTask implements Runnable {
                 }
             case 1:
                 // Only shows buffering if no tick has arrived for more than 2.5 seconds.
-                if (System.currentTimeMillis() - mainActivity.lastTick > 2500) {
+                if (System.currentTimeMillis() - mainActivity.lastOverlayTime > 2500) {
                     mainActivity.setStatusText("緩衝中…");
                     break;
                 }
@@ -55,16 +55,16 @@ public final class MainActivityTask implements Runnable {
                 mainActivity.setStatusText(null);
                 break;
             case 7:
-                // Switches to the web fallback only for an episode that was started without a
+                // Switches to the native fallback only for an episode that was started without a
                 // resume target.
                 if (mainActivity.isStarted && mainActivity.currentEpisodeId != null && mainActivity.resumeEpisodeId == null) {
-                    mainActivity.switchToWebFallback();
+                    mainActivity.switchToNativeFallback();
                     break;
                 }
                 break;
             case 8:
                 // Shows a reload message only when the fallback could not be used.
-                if (!mainActivity.switchToWebFallback()) {
+                if (!mainActivity.switchToNativeFallback()) {
                     mainActivity.setStatusText("連線卡住，重新載入…");
                     break;
                 }

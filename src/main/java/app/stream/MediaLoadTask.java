@@ -7,13 +7,13 @@ import androidx.media3.exoplayer.source.MediaSource;
  */
 public final class MediaLoadTask implements Runnable {
     public final PlayerController owner;
-    public final String url;
+    public final String videoId;
     public final int requestId;
     public final float startPosition;
 
     public MediaLoadTask(PlayerController playerController, String videoId, int requestId, float startPosition) {
         this.owner = playerController;
-        this.url = videoId;
+        this.videoId = videoId;
         this.requestId = requestId;
         this.startPosition = startPosition;
     }
@@ -21,7 +21,7 @@ public final class MediaLoadTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         PlayerController playerController = this.owner;
-        String videoId = this.url;
+        String videoId = this.videoId;
         MediaSource source = null;
         try {
             source = playerController.createMediaSource(videoId);

@@ -45,8 +45,8 @@ public final class PlayerEventTask implements Runnable {
                 return;
             case 2:
                 MediaEntry mediaEntry = (MediaEntry) mainActivity.channels.get(mainActivity.channelIndex);
-                // Code -1 tries the web fallback first, and stops here if the fallback was taken.
-                if (code == -1 && mainActivity.switchToWebFallback()) {
+                // Code -1 tries the native fallback first, and stops here if the fallback was taken.
+                if (code == -1 && mainActivity.switchToNativeFallback()) {
                     return;
                 }
                 // These codes get a fixed message and no retry, because retrying would fail the
@@ -65,24 +65,24 @@ public final class PlayerEventTask implements Runnable {
                 int found = -1;
                 if (code != 0) {
                     if (code != 1) {
-                        // State 3 restarts the refresh timer at 2 s, replacing any one already
+                        // State 3 restarts the buffering timer at 2 s, replacing any one already
                         // pending.
                         if (code == 3) {
-                            mainActivity.mainHandler.removeCallbacks(mainActivity.refreshTask);
-                            mainActivity.mainHandler.postDelayed(mainActivity.refreshTask, 2000L);
+                            mainActivity.mainHandler.removeCallbacks(mainActivity.bufferingTask);
+                            mainActivity.mainHandler.postDelayed(mainActivity.bufferingTask, 2000L);
                             return;
                         }
                         return;
                     }
-                    // State 1 cancels the refresh and resets the retry delay to 5 s. The status
+                    // State 1 cancels the buffering timer and resets the retry delay to 5 s. The status
                     // text is cleared only if no time overlay was shown within the last 2.5 s.
-                    mainActivity.mainHandler.removeCallbacks(mainActivity.refreshTask);
+                    mainActivity.mainHandler.removeCallbacks(mainActivity.bufferingTask);
                     mainActivity.retryDelayMs = 5000L;
-                    if (System.currentTimeMillis() - mainActivity.lastTick > 2500) {
+                    if (System.currentTimeMillis() - mainActivity.lastOverlayTime > 2500) {
                         mainActivity.setStatusText(null);
                     }
                     if (!mainActivity.useNativePlayer) {
-                        mainActivity.skipAutoRetry = true;
+                        mainActivity.skipAutoFallback = true;
                         return;
                     }
                     return;

@@ -7,16 +7,16 @@ import java.util.List;
 public final class PlaylistUpdateTask implements Runnable {
     public final int requestId;
     public final MainActivity activity;
-    public final List items;
-    public final MediaEntry source;
-    public final int index;
+    public final List episodes;
+    public final MediaEntry channel;
+    public final int channelIndex;
 
     public PlaylistUpdateTask(int requestId, MainActivity mainActivity, List episodes, MediaEntry channel, int channelIndex) {
         this.requestId = requestId;
         this.activity = mainActivity;
-        this.items = episodes;
-        this.source = channel;
-        this.index = channelIndex;
+        this.episodes = episodes;
+        this.channel = channel;
+        this.channelIndex = channelIndex;
     }
 
     @Override
@@ -29,14 +29,14 @@ public final class PlaylistUpdateTask implements Runnable {
         if (requestId != serial || !activity.isStarted) {
             return;
         }
-        List episodes = this.items;
+        List episodes = this.episodes;
         // An empty list is not cached, so the retry fetches again.
         if (episodes.isEmpty()) {
-            activity.setStatusText(this.source.name + " 目前找不到節目\n（網路有問題？稍後自動重試）");
+            activity.setStatusText(this.channel.name + " 目前找不到節目\n（網路有問題？稍後自動重試）");
             activity.scheduleRetry();
             return;
         }
-        int channelIndex = this.index;
+        int channelIndex = this.channelIndex;
         // Caches the list and its fetch time before playing it.
         activity.episodeCache.put(Integer.valueOf(channelIndex), episodes);
         activity.lastFetchTimes.put(Integer.valueOf(channelIndex), Long.valueOf(System.currentTimeMillis()));

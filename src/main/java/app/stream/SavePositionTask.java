@@ -10,13 +10,13 @@ import app.peldator.newstv.MainActivity;
  */
 public final class SavePositionTask implements Runnable {
     public final float duration;
-    public final String key;
+    public final String videoId;
     public final MainActivity activity;
     public final float position;
     public final boolean showOverlay;
 
     public SavePositionTask(String videoId, MainActivity mainActivity, float position, float duration, boolean showOverlay) {
-        this.key = videoId;
+        this.videoId = videoId;
         this.activity = mainActivity;
         this.position = position;
         this.duration = duration;
@@ -25,8 +25,8 @@ public final class SavePositionTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        String videoId = this.key;
-        // A null key means no video id, so nothing is saved.
+        String videoId = this.videoId;
+        // A null id means there is no video, so nothing is saved.
         if (videoId != null) {
             MainActivity mainActivity = this.activity;
             SharedPreferences.Editor editor = mainActivity.getPreferences(Context.MODE_PRIVATE).edit();
@@ -40,11 +40,11 @@ public final class SavePositionTask implements Runnable {
             withPosition.putFloat(durKey, dur).apply();
             if (this.showOverlay) {
                 // Records when the overlay was last shown, which lets state 1 leave it on screen
-                // for 2.5 s. The watchdog is reset to fire 2.5 s after this update.
-                mainActivity.lastTick = System.currentTimeMillis();
+                // for 2.5 s. The status clear is reset to fire 2.5 s after this update.
+                mainActivity.lastOverlayTime = System.currentTimeMillis();
                 mainActivity.setStatusText(MainActivity.formatTime(pos) + " / " + MainActivity.formatTime(dur));
-                mainActivity.mainHandler.removeCallbacks(mainActivity.watchdogTask);
-                mainActivity.mainHandler.postDelayed(mainActivity.watchdogTask, 2500);
+                mainActivity.mainHandler.removeCallbacks(mainActivity.clearStatusTask);
+                mainActivity.mainHandler.postDelayed(mainActivity.clearStatusTask, 2500);
             }
         }
     }

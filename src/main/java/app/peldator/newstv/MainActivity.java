@@ -83,7 +83,7 @@ import org.json.JSONObject;
 
 public final class MainActivity extends Activity {
     public static final int DEFAULT_CHANNEL = 0;
-    public long lastTick;
+    public long lastOverlayTime;
     public WebView web;
     public TextView info;
     public TextView status;
@@ -102,7 +102,7 @@ public final class MainActivity extends Activity {
     public boolean isUpdating;
     public PlayerController nativeController;
     public boolean useNativePlayer;
-    public boolean skipAutoRetry;
+    public boolean skipAutoFallback;
     public int webViewVersion;
     public final List channels;
     public final Handler mainHandler;
@@ -112,8 +112,8 @@ public final class MainActivity extends Activity {
     public final PlayerJsBridge bridge;
     public final MainActivityTask playTimeoutTask;
     public final MainActivityTask hideInfoTask;
-    public final MainActivityTask refreshTask;
-    public final MainActivityTask watchdogTask;
+    public final MainActivityTask bufferingTask;
+    public final MainActivityTask clearStatusTask;
 
     public MainActivity() {
         List channelList = Arrays.asList(new MediaEntry[]{new MediaEntry("民視八點檔", "@FTVDRAMA", null, true, 4), new MediaEntry("民視綜藝", "@FTV_Show", null, false, 12), new MediaEntry("TVBS 新聞", "@TVBSNEWS01", "24小時", false, 8)});
@@ -125,8 +125,8 @@ public final class MainActivity extends Activity {
         this.bridge = new PlayerJsBridge(this);
         this.playTimeoutTask = new MainActivityTask(this, 7);
         this.hideInfoTask = new MainActivityTask(this, 0);
-        this.refreshTask = new MainActivityTask(this, 1);
-        this.watchdogTask = new MainActivityTask(this, 2);
+        this.bufferingTask = new MainActivityTask(this, 1);
+        this.clearStatusTask = new MainActivityTask(this, 2);
     }
 
     public static List loadEpisodes(MediaEntry entry) {
@@ -270,11 +270,11 @@ public final class MainActivity extends Activity {
         this.mainHandler.postDelayed(new UpdateNoticeTask(this, episodeId), 300000L);
     }
 
-    public final boolean switchToWebFallback() {
-        // This acts only in "auto" mode, while the web player is active and skipAutoRetry is off.
+    public final boolean switchToNativeFallback() {
+        // This acts only in "auto" mode, while the web player is active and skipAutoFallback is off.
         // Storing autoNative makes applyEngineSelection choose the native player from now on, in
         // later launches too. It returns true when the switch was made.
-        if (!this.useNativePlayer && !this.skipAutoRetry && getEngineSetting().equals("auto")) {
+        if (!this.useNativePlayer && !this.skipAutoFallback && getEngineSetting().equals("auto")) {
             getPreferences(0).edit().putBoolean("autoNative", true).apply();
             restartCurrentChannel();
             setStatusText("網頁播放器無法使用，改用相容模式…");
@@ -807,7 +807,7 @@ public final class MainActivity extends Activity {
         Handler handler = this.mainHandler;
         MainActivityTask timeoutTask = this.playTimeoutTask;
         handler.removeCallbacks(timeoutTask);
-        // The 35 s play timeout is armed only for the web player and only while skipAutoRetry is
+        // The 35 s play timeout is armed only for the web player and only while skipAutoFallback is
         // off. The timeout from any earlier call is always removed first.
         if (this.useNativePlayer) {
             this.nativeController.play(videoId, startPosition);
@@ -815,7 +815,7 @@ public final class MainActivity extends Activity {
             // JSONObject.quote turns the id into a JS string literal. The start offset goes in as
             // a float, for example play("…", 0.0).
             this.web.evaluateJavascript("play(" + JSONObject.quote(videoId) + ", " + startPosition + ")", null);
-            if (!this.skipAutoRetry) {
+            if (!this.skipAutoFallback) {
                 handler.postDelayed(timeoutTask, 35000L);
             }
         }
@@ -1152,9 +1152,9 @@ public final class MainActivity extends Activity {
     public final void restartCurrentChannel() {
         stopPlayback();
         applyEngineSelection();
-        // skipAutoRetry is cleared here. Playback restarts only if the current episode is still in
+        // skipAutoFallback is cleared here. Playback restarts only if the current episode is still in
         // the cached list, otherwise playback just stays stopped.
-        this.skipAutoRetry = false;
+        this.skipAutoFallback = false;
         List episodes = (List) this.episodeCache.get(Integer.valueOf(this.channelIndex));
         if (episodes != null) {
             LiveStream current = null;

@@ -67,7 +67,7 @@ public class WebPlayerTest extends AppTestBase {
         assertEquals("2:05 / 1:02:05", status());
         idleFor(500);
         assertNull(status());
-        activity.lastTick = 0;
+        activity.lastOverlayTime = 0;
         activity.bridge.onState(3);
         idleFor(0);
         idleFor(1999);
