@@ -235,7 +235,7 @@ public final class MainActivity extends Activity {
         this.channelIndex = index;
         // The index is saved before the lookup, so an out-of-range index is persisted even though
         // channels.get then throws.
-        getPreferences(0).edit().putInt("channel", index).apply();
+        getPreferences(MODE_PRIVATE).edit().putInt("channel", index).apply();
         MediaEntry mediaEntry = (MediaEntry) this.channels.get(index);
         // Each call bumps requestSerial and hands the new value to the load, so a load started
         // earlier carries a serial that no longer matches.
@@ -266,7 +266,7 @@ public final class MainActivity extends Activity {
     public final void scheduleNextEpisodeCheck(String episodeId) {
         this.resumeEpisodeId = episodeId;
         setStatusText("已經是最新一集\n新的一集上架後會自動播放（通常晚上 9 點左右）\n要重看按 OK →「選集」");
-        // The update notice runs after 300000 ms (5 min).
+        // The resume check runs after 300000 ms (5 min).
         this.mainHandler.postDelayed(new UpdateNoticeTask(this, episodeId), 300000L);
     }
 
@@ -275,7 +275,7 @@ public final class MainActivity extends Activity {
         // Storing autoNative makes applyEngineSelection choose the native player from now on, in
         // later launches too. It returns true when the switch was made.
         if (!this.useNativePlayer && !this.skipAutoFallback && getEngineSetting().equals("auto")) {
-            getPreferences(0).edit().putBoolean("autoNative", true).apply();
+            getPreferences(MODE_PRIVATE).edit().putBoolean("autoNative", true).apply();
             restartCurrentChannel();
             setStatusText("網頁播放器無法使用，改用相容模式…");
             return true;
@@ -294,7 +294,7 @@ public final class MainActivity extends Activity {
                 // once autoNative has been stored. Version 0 means the version could not be read,
                 // and counts as a new WebView. So 69 picks native, while 0 or 120 pick the web
                 // player.
-                if ((1 > version || version >= 70) && !getPreferences(0).getBoolean("autoNative", false)) {
+                if ((1 > version || version >= 70) && !getPreferences(MODE_PRIVATE).getBoolean("autoNative", false)) {
                     useNative = false;
                 }
             } else {
@@ -326,7 +326,7 @@ public final class MainActivity extends Activity {
 
     public final int dp(int dips) {
         // Unit 1 is COMPLEX_UNIT_DIP, and the result is truncated. At density 1.5, dp(8) is 12 px.
-        return (int) TypedValue.applyDimension(1, dips, getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dips, getResources().getDisplayMetrics());
     }
 
     @Override
@@ -441,7 +441,7 @@ public final class MainActivity extends Activity {
                     finish();
                 } else {
                     this.lastBackPressTime = now;
-                    Toast.makeText(this, "再按一次返回鍵離開", 0).show();
+                    Toast.makeText(this, "再按一次返回鍵離開", Toast.LENGTH_SHORT).show();
                 }
                 return true;
             }
@@ -456,7 +456,7 @@ public final class MainActivity extends Activity {
     }
 
     public final float getSavedDuration(String videoId) {
-        return getPreferences(0).getFloat("dur_" + videoId, 0.0f);
+        return getPreferences(MODE_PRIVATE).getFloat("dur_" + videoId, 0.0f);
     }
 
     public final String decorateEpisodeTitle(LiveStream liveStream) {
@@ -483,7 +483,7 @@ public final class MainActivity extends Activity {
     }
 
     public final String getEngineSetting() {
-        String engine = getPreferences(0).getString("engine", "auto");
+        String engine = getPreferences(MODE_PRIVATE).getString("engine", "auto");
         return engine == null ? "auto" : engine;
     }
 
@@ -503,7 +503,7 @@ public final class MainActivity extends Activity {
     }
 
     public final void hideSystemUi() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsetsController insetsController = getWindow().getInsetsController();
             if (insetsController != null) {
                 insetsController.hide(WindowInsets.Type.systemBars());
@@ -511,9 +511,7 @@ public final class MainActivity extends Activity {
             }
             return;
         }
-        // 5894 combines the immersive-sticky, fullscreen, hide-navigation and
-        // layout-stable/fullscreen/hide-navigation system UI flags.
-        getWindow().getDecorView().setSystemUiVisibility(5894);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
     public final TextView createEpisodeRow(String label, String tag, Runnable onRowClick) {
@@ -532,10 +530,10 @@ public final class MainActivity extends Activity {
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.addState(new int[]{android.R.attr.state_focused}, roundedBackground(dp(8), -13734952));
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, roundedBackground(dp(8), -13734952));
-        stateListDrawable.addState(new int[0], roundedBackground(dp(8), 0));
+        stateListDrawable.addState(new int[0], roundedBackground(dp(8), Color.TRANSPARENT));
         textView.setBackground(stateListDrawable);
         textView.setOnClickListener(new ClickActionListener(onRowClick, 0));
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = dp(2);
         textView.setLayoutParams(layoutParams);
         return textView;
@@ -583,7 +581,7 @@ public final class MainActivity extends Activity {
             super.onCreate(savedInstanceState);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             int chromeVersion = 0;
-            int savedChannel = getPreferences(0).getInt("channel", DEFAULT_CHANNEL);
+            int savedChannel = getPreferences(MODE_PRIVATE).getInt("channel", DEFAULT_CHANNEL);
             Collection channelList = this.channels;
             // Saved channels are clamped to 0..size-1, so a stored 7 with 3 channels becomes 2. An
             // empty channel list throws here.
@@ -612,10 +610,10 @@ public final class MainActivity extends Activity {
             PlayerJsBridge playerJsBridge = this.bridge;
             webView.addJavascriptInterface(playerJsBridge, "Bridge");
             this.web = webView;
-            root.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+            root.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             PlayerController playerController = new PlayerController(this, playerJsBridge);
             this.nativeController = playerController;
-            root.addView(playerController.view, new FrameLayout.LayoutParams(-1, -1));
+            root.addView(playerController.view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // Chrome major version of the system WebView, 0 if unknown
             try {
                 Pattern chromePattern = Pattern.compile("Chrome/(\\d+)");
@@ -640,7 +638,7 @@ public final class MainActivity extends Activity {
             View clickCatcher = new View(this);
             clickCatcher.setOnClickListener(new ClickActionListener(this, 1));
             clickCatcher.setFocusable(false);
-            root.addView(clickCatcher, new FrameLayout.LayoutParams(-1, -1));
+            root.addView(clickCatcher, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             TextView infoView = new TextView(this);
             infoView.setTextColor(Color.WHITE);
             infoView.setTextSize(22.0f);
@@ -649,7 +647,7 @@ public final class MainActivity extends Activity {
             infoView.setMaxLines(3);
             infoView.setVisibility(View.GONE);
             this.info = infoView;
-            FrameLayout.LayoutParams infoParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams infoParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             infoParams.gravity = Gravity.START | Gravity.TOP;
             infoParams.setMargins(dp(32), dp(24), dp(32), 0);
             root.addView(infoView, infoParams);
@@ -663,10 +661,10 @@ public final class MainActivity extends Activity {
             this.status = statusView;
             root.addView(statusView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             LinearLayout listLayout = new LinearLayout(this);
-            listLayout.setOrientation(1);
+            listLayout.setOrientation(LinearLayout.VERTICAL);
             this.panelList = listLayout;
             LinearLayout panelLayout = new LinearLayout(this);
-            panelLayout.setOrientation(1);
+            panelLayout.setOrientation(LinearLayout.VERTICAL);
             panelLayout.setBackgroundColor(-435152864);
             panelLayout.setPadding(dp(16), dp(20), dp(16), dp(20));
             panelLayout.setVisibility(View.GONE);
@@ -679,10 +677,10 @@ public final class MainActivity extends Activity {
             panelLayout.addView(hintView);
             ScrollView scrollView = new ScrollView(panelLayout.getContext());
             scrollView.addView(this.panelList);
-            panelLayout.addView(scrollView, new LinearLayout.LayoutParams(-1, -1));
+            panelLayout.addView(scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             this.panel = panelLayout;
             root.addView(panelLayout, new FrameLayout.LayoutParams(dp(460), ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END));
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 MethodHandles2.disableLayoutFocusHighlight(root);
                 MethodHandles2.disableWebViewFocusHighlight(this.web);
             }
@@ -789,7 +787,7 @@ public final class MainActivity extends Activity {
         float startPosition;
         if (!liveStream.live) {
             // lastEp is stored only for non-live episodes, which is what chooseAndPlay looks up.
-            getPreferences(0).edit().putString("lastEp", videoId).apply();
+            getPreferences(MODE_PRIVATE).edit().putString("lastEp", videoId).apply();
             startPosition = 0.0f;
             // A watched episode restarts from 0. Resuming happens only when the saved position is
             // past 30 s.
@@ -822,7 +820,7 @@ public final class MainActivity extends Activity {
     }
 
     public final float getSavedPosition(String videoId) {
-        return getPreferences(0).getFloat("pos_" + videoId, 0.0f);
+        return getPreferences(MODE_PRIVATE).getFloat("pos_" + videoId, 0.0f);
     }
 
     public final void populatePanel() {
@@ -1120,7 +1118,7 @@ public final class MainActivity extends Activity {
                 if (!it.hasNext()) {
                     position = -1;
                     break;
-                } else if (Objects.equals(((LiveStream) it.next()).videoId, getPreferences(0).getString("lastEp", null))) {
+                } else if (Objects.equals(((LiveStream) it.next()).videoId, getPreferences(MODE_PRIVATE).getString("lastEp", null))) {
                     break;
                 } else {
                     position++;

@@ -81,7 +81,7 @@ public final class Updater extends BroadcastReceiver {
             synchronized (Updater.class) {
                 if (!receiverRegistered) {
                     IntentFilter filter = new IntentFilter(ACTION_INSTALL_STATUS);
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         app.registerReceiver(new Updater(), filter, Context.RECEIVER_NOT_EXPORTED);
                     } else {
                         app.registerReceiver(new Updater(), filter);
@@ -102,7 +102,7 @@ public final class Updater extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The installer needs the user's confirmation: start the screen it hands over.
         if (intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE) == PackageInstaller.STATUS_PENDING_USER_ACTION) {
-            Intent confirm = Build.VERSION.SDK_INT >= 33 ? (Intent) IntentUtil.getIntentExtra(intent) : intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            Intent confirm = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? (Intent) IntentUtil.getIntentExtra(intent) : intent.getParcelableExtra(Intent.EXTRA_INTENT);
             if (confirm != null) {
                 context.startActivity(confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
