@@ -67,9 +67,9 @@ public final class ActionWrapper implements Function2, Function1, E.A_2, K.p_2, 
             default:
                 JSONObject json = (JSONObject) obj;
                 Intrinsics.checkNotNullParameter(json, "it");
-                String string = json.toString();
-                Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
-                ((Function2) this.target).invoke(json, string);
+                String jsonText = json.toString();
+                Intrinsics.checkNotNullExpressionValue(jsonText, "toString(...)");
+                ((Function2) this.target).invoke(json, jsonText);
                 break;
         }
         return Unit.INSTANCE;
@@ -137,11 +137,11 @@ public final class ActionWrapper implements Function2, Function1, E.A_2, K.p_2, 
         E.q_2 codecInfo = (E.q_2) obj;
         codecInfo.getClass();
         q.o_2 format = (q.o_2) this.target;
-        String str = format.n;
-        String str2 = codecInfo.b;
+        String mimeType = format.n;
+        String codecMimeType = codecInfo.b;
         // Returns 1 when the codec matches the format's MIME type, or its alternative, and reports
         // support for it.
-        return ((str2.equals(str) || str2.equals(E.B_2.b(format))) && codecInfo.c(format, false)) ? 1 : 0;
+        return ((codecMimeType.equals(mimeType) || codecMimeType.equals(E.B_2.b(format))) && codecInfo.c(format, false)) ? 1 : 0;
     }
 
     @Override
@@ -154,8 +154,8 @@ public final class ActionWrapper implements Function2, Function1, E.A_2, K.p_2, 
         E0.D_2 builder = G.i();
         // Adds one entry per track in the group, pairing each with its support level from
         // supports.
-        for (int i2 = 0; i2 < group.a; i2++) {
-            builder.a(new K.h_2(i, group, i2, (K.k_2) this.target, supports[i2]));
+        for (int track = 0; track < group.a; track++) {
+            builder.a(new K.h_2(i, group, track, (K.k_2) this.target, supports[track]));
         }
         return builder.g();
     }

@@ -31,7 +31,7 @@ public class WebPlayerTest extends AppTestBase {
         assertEquals("網頁播放器無法使用，改用相容模式…", status());
     }
 
-    /** Job 1: an episode plays from 0, resumes past 30 s, a live stream plays at the live edge; the page defines the API. */
+    /** An episode plays from 0, resumes past 30 s, a live stream plays at the live edge; the page defines the API. */
     @Test
     public void playsEpisodeResumesSavedAndLiveAtEdge() {
         start(0);
@@ -49,7 +49,7 @@ public class WebPlayerTest extends AppTestBase {
         playing("play(\"showLive001\", -1.0)");
     }
 
-    /** Job 2: onTime saves and shows the time; buffering shows only without recent time; playing clears it and disarms the switch. */
+    /** onTime saves and shows the time; buffering shows only without recent time; playing clears it and disarms the switch. */
     @Test
     public void timeAndBufferingStates() {
         start(0);
@@ -83,7 +83,7 @@ public class WebPlayerTest extends AppTestBase {
         assertFalse(activity.useNativePlayer);
     }
 
-    /** Job 3: a finished episode is marked and the next-newer plays; at the newest it rechecks after 5 min; a live end looks up again. */
+    /** A finished episode is marked and the next-newer plays; at the newest it rechecks after 5 min; a live end looks up again. */
     @Test
     public void endedEpisodeAdvancesThenWaitsForNewOne() {
         prefs().edit().putString("lastEp", "dramaEp0002").putFloat("dur_dramaEp0002", 2700f).commit();
@@ -109,7 +109,7 @@ public class WebPlayerTest extends AppTestBase {
         until(() -> lookups("FTV_Show") > before && "play(\"showLive001\", -1.0)".equals(js()));
     }
 
-    /** Job 4: blocked codes give a fixed message and no retry; others drop the list and retry after 5 s, backing off to 60 s. */
+    /** Blocked codes give a fixed message and no retry; others drop the list and retry after 5 s, backing off to 60 s. */
     @Test
     public void errorsRetryWithBackoffUnlessBlocked() {
         prefs().edit().putString("engine", "web").commit();
@@ -137,7 +137,7 @@ public class WebPlayerTest extends AppTestBase {
         }
     }
 
-    /** Job 5: in auto mode no playing state within 35 s switches to the native player. */
+    /** In auto mode no playing state within 35 s switches to the native player. */
     @Test
     public void autoSwitchesToNativeAfter35s() {
         start(0);
@@ -184,7 +184,7 @@ public class WebPlayerTest extends AppTestBase {
         }
     }
 
-    /** Job 5: a stall reloads in web mode (no timeout switch there) and switches to native in auto mode. */
+    /** A stall reloads in web mode (no timeout switch there) and switches to native in auto mode. */
     @Test
     public void stallReloadsInWebModeAndSwitchesInAuto() {
         prefs().edit().putString("engine", "web").commit();
