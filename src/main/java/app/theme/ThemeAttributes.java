@@ -7,9 +7,9 @@ package app.theme;
 public abstract class ThemeAttributes {
   // Styleable attribute ids: three framework attributes followed by the app's own attributes
   public static final int[] attributeIds = {
-        16842948,
-        16842987,
-        16842993,
+        android.R.attr.orientation,
+        android.R.attr.clipToPadding,
+        android.R.attr.descendantFocusability,
         2130837516,
         2130837517,
         2130837518,
